@@ -203,7 +203,7 @@ public class FacultyDashboard extends AppCompatActivity {
      * Batches are refreshed only while no enquiries are stored locally for this institute.
      * Otherwise the user is told to sync enquiries first.
      */
-    public void onSyncBatches() {
+    public void onSyncBatches(View view) {
         Integer enquiryCount = masterService.getEnquiryCount(LoginActivity.INST_ID);
 
         // The Integer is unboxed for this comparison, so a null count throws NullPointerException.
@@ -297,7 +297,7 @@ public class FacultyDashboard extends AppCompatActivity {
     }
 
 
-    public void onSyncCourses() {
+    public void onSyncCourses(View view) {
         Integer enquiryCount = masterService.getEnquiryCount(LoginActivity.INST_ID);
 
         // Unlike batches, courses are deleted before the request is made. A failed or error fetch
@@ -402,7 +402,7 @@ public class FacultyDashboard extends AppCompatActivity {
             String userToken = thePrefs.getString("fcm_user_token", null);
 
             String res = null;
-            Map<String, String> data = new HashMap<>();
+            Map<String, Object> data = new HashMap<>();
             data.put("fcmUserToken", userToken);
             data.put("devicePlatform", "Android");
 

@@ -35,6 +35,12 @@ import net.selsavan.eisdigital.util.UtilityService;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
+	/** Keeps the device's push token; logout sends it to the server to be removed. */
+	@Override
+	public void onNewToken(String token) {
+		getSharedPreferences("my_pref_store", MODE_PRIVATE).edit().putString("fcm_user_token", token).commit();
+	}
+
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) 
 	{
@@ -52,9 +58,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     			// A missing "title" or "body" throws here; the catch below then drops the message,
     			// so nothing is saved or shown.
     			String msgTitle = ((String)mapMessage.get("title")).replace("<br>","\n");
-                msgTitle = ((String)mapMessage.get("title")).replace("<br/>","\n");
+                msgTitle = msgTitle.replace("<br/>","\n");
     			String msgBody = ((String)mapMessage.get("body")).replace("<br>","\n");
-                msgBody = ((String)mapMessage.get("body")).replace("<br/>","\n");
+                msgBody = msgBody.replace("<br/>","\n");
 
                 // htmlToText is applied after the line-break replacements, and toString() turns
                 // its result into a plain String for storage and display.
@@ -162,8 +168,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	            notificationManager.createNotificationChannel(notificationChannel);
 	            notificationManager.notify(messageId, notification);
 	        } else {
-					android.support.v7.app.NotificationCompat.Builder notificationCompatBuilder =
-				        (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this)
+					NotificationCompat.Builder notificationCompatBuilder =
+				        new NotificationCompat.Builder(this)
 				        .setSmallIcon(R.mipmap.ic_eis44)
                 .setLargeIcon(BitmapFactory.decodeResource(getApplication().getResources(), R.mipmap.ic_selsavan))
 				        .setContentTitle(msgTitle)

@@ -223,7 +223,7 @@ public class FileUtility {
         op = op.replaceAll("\\s","_");
         op = op.replace("[", "_");
         op = op.replace("]", "_");
-        op = op.replaceAll("[*!\\\\\\\"#$%&'()*-+\\\\s,:;<=>?@\\\\\\\\^`\\\\{|\\\\}~\\\\\\\\[\\\\]\\\\/]", "_");
+        op = op.replaceAll("[*!\\\\\\\"#$%&'()*-+\\s,:;<=>?@\\\\\\\\^`\\\\{|\\\\}~\\\\\\\\[\\\\]\\\\/]", "_");
         // Longest runs are collapsed first: "My File (1).pdf" becomes "My_File__1_.pdf", then
         // "My_File_1_.pdf".
         op = op.replace("____", "_");

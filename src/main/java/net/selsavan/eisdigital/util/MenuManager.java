@@ -512,10 +512,11 @@ public class MenuManager
 				// When list.contains matches the name, that entry is reused and its sub menus are
 				// replaced by the ones in this JSON. Otherwise a new menu is built from "name" and
 				// "id" and appended at the end.
-				if(list.contains(menuJsonObj.getString("name")))
+				int existingIndex = indexOfMenu(list, menuJsonObj.getString("name"));
+				if(existingIndex >= 0)
 				{
 					//its exist
-					menu = list.get(list.indexOf(menuJsonObj.getString("name")));
+					menu = list.get(existingIndex);
 				}
 				else
 				{
@@ -546,7 +547,7 @@ public class MenuManager
 				}
 				menu.setSubMenus(submenuList);
 				
-				if(!list.contains(menuJsonObj.getString("name")))
+				if(existingIndex < 0)
 					list.add(menu);
 			}
 		}
@@ -554,6 +555,14 @@ public class MenuManager
 		{
 			Log.e("==GetMenu==", e.toString());
 		}
+	}
+	
+	private static int indexOfMenu(List<com.selsavan.mobile.menu.Menu> list, String name)
+	{
+		for (int i = 0; i < list.size(); i++)
+			if (name.equals(list.get(i).getName()))
+				return i;
+		return -1;
 	}
 	
 	private void addDefaultMenus(List<com.selsavan.mobile.menu.Menu> list)
@@ -987,7 +996,7 @@ public class MenuManager
 			thePrefs = context.getSharedPreferences("my_pref_store", 0);
 			// The token is null when none was stored, and it is sent as is.
 			String fcmUserToken = thePrefs.getString("fcm_user_token", null);
-			Map<String, String> requestParameters = new HashMap<String, String>();
+			Map<String, Object> requestParameters = new HashMap<String, Object>();
 			requestParameters.put("fcmUserToken", fcmUserToken );
 			requestParameters.put("devicePlatform", "Android" );
 			return HttpUtil.send(HttpUtil.EISC_URL + "/rest/"+LoginActivity.EISC_ROLE.toLowerCase()+"/fcm/deleteUserToken", "post", requestParameters, LoginActivity.EISC_ACCESS_TOKEN);

@@ -181,7 +181,7 @@ public class EmpDashboardActivity extends AppCompatActivity {
             String userToken = thePrefs.getString("fcm_user_token", null);
 
             String res = null;
-            Map<String, String> data = new HashMap<>();
+            Map<String, Object> data = new HashMap<>();
             data.put("fcmUserToken", userToken);
             data.put("devicePlatform", "Android");
 

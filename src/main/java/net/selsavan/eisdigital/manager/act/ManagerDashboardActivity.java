@@ -203,7 +203,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 			// the value.
 			String token_for_notification = thePrefs.getString(
 					"fcm_user_token", null);
-			Map<String, String> paramsMap = new HashMap<String, String>();
+			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("fcmUserToken", token_for_notification);
 			paramsMap.put("devicePlatform", "Android");
 			String response = HttpUtil.send(HttpUtil.EISC_URL + "/rest/"
@@ -278,7 +278,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 			String response = HttpUtil.send(HttpUtil.EISC_URL + "/rest/"
 					+ LoginActivity.EISC_ROLE.toLowerCase()
 					+ "/getDataForDashboard", "post",
-					(Map<String, String>) null, LoginActivity.EISC_ACCESS_TOKEN);
+					(Map<String, Object>) null, LoginActivity.EISC_ACCESS_TOKEN);
 			return response;
 		}
 

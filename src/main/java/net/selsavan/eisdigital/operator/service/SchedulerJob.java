@@ -175,7 +175,7 @@ public class SchedulerJob {
         protected String doInBackground(Void... params) {
             // The whole list goes as one JSON string in the single form parameter "enquiryList".
             String jsonList = new Gson().toJson(enquiryList);
-            Map<String, String> paramMap = new HashMap<>();
+            Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("enquiryList", jsonList);
             // The role is lowercased into the path. For example, role "ADMIN" gives EISC_URL +
             // "/rest/admin/enquiry/bulkSave".

@@ -487,7 +487,7 @@ public class StudentDashboardActivity extends AppCompatActivity
             thePrefs = getSharedPreferences("my_pref_store",MODE_PRIVATE);
             // The token is null when none was ever stored, and is sent as such.
             String token = thePrefs.getString("fcm_user_token",null);
-            Map<String,String> param = new HashMap();
+            Map<String,Object> param = new HashMap();
             param.put("fcmUserToken",token);
             param.put("devicePlatform","Android");
             // The role is lowercased into the path, for example a role "STUDENT" gives

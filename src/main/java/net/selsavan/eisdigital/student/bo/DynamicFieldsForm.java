@@ -193,7 +193,7 @@ public class DynamicFieldsForm extends AppCompatActivity {
             } else if (morefields.getFieldType().equalsIgnoreCase("Mobile")) {
                 etDynamicField.setInputType(InputType.TYPE_CLASS_PHONE);
             } else if (morefields.getFieldType().equalsIgnoreCase("Email")) {
-                etDynamicField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etDynamicField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             etDynamicField.setText(morefieldsvalue.getValue());
             linLayoutDynamicFieldsForm.addView(linLayout);

@@ -378,7 +378,6 @@ public class FeesScheduleActivity extends AppCompatActivity {
                 layout.setLayoutParams(params);
 
                 // bind payment detail
-                tvPaymentDetail = (TextView) layout.findViewById(R.id.tvPaymentDetail);
                 tvIncomeType = (TextView) layout.findViewById(R.id.tvIncomeType);
                 tvReceiptNo = (TextView) layout.findViewById(R.id.tvReceiptNo);
                 tvInstallmentDate = (TextView) layout.findViewById(R.id.tvInstallmentDate);

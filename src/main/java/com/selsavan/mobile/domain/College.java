@@ -1,0 +1,38 @@
+package com.selsavan.mobile.domain;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * A college of the master list (getCollegeList).
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class College {
+
+	private Integer collegeId;
+	private String name;
+	private String shortName;
+
+	public Integer getCollegeId() {
+		return collegeId;
+	}
+
+	public void setCollegeId(Integer collegeId) {
+		this.collegeId = collegeId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getShortName() {
+		return shortName;
+	}
+
+	public void setShortName(String shortName) {
+		this.shortName = shortName;
+	}
+}

@@ -1,0 +1,9 @@
+package net.selsavan.eisdigital.admin.act.payment.paymentsimple.fragment;
+
+import net.selsavan.eisdigital.admin.act.payment.paymentcoursewise.fragment.CourseWisePaymentConfirmFragment;
+
+/**
+ * Confirm step of the simple payment wizard, the same as the course-wise one.
+ */
+public class PaymentConfirmFragment extends CourseWisePaymentConfirmFragment {
+}

@@ -1,0 +1,81 @@
+// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps what it is given and draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/** A plain view that holds the chart's data and settings; nothing is drawn. */
+public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
+	protected T mData;
+	private final Description mDescription = new Description();
+	private final Legend mLegend = new Legend();
+	private final XAxis mXAxis = new XAxis();
+	private final ViewPortHandler mViewPortHandler = new ViewPortHandler();
+	private int mAnimationMillisX, mAnimationMillisY;
+
+	public Chart(Context context) {
+		super(context);
+	}
+
+	public Chart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public Chart(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setData(T data) {
+		mData = data;
+	}
+
+	public T getData() {
+		return mData;
+	}
+
+	public Description getDescription() {
+		return mDescription;
+	}
+
+	public Legend getLegend() {
+		return mLegend;
+	}
+
+	public XAxis getXAxis() {
+		return mXAxis;
+	}
+
+	public ViewPortHandler getViewPortHandler() {
+		return mViewPortHandler;
+	}
+
+	/** Keeps the durations and redraws at once, as the plain view has nothing to animate. */
+	public void animateXY(int durationMillisX, int durationMillisY) {
+		mAnimationMillisX = durationMillisX;
+		mAnimationMillisY = durationMillisY;
+		invalidate();
+	}
+
+	public int getAnimationMillisX() {
+		return mAnimationMillisX;
+	}
+
+	public int getAnimationMillisY() {
+		return mAnimationMillisY;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mViewPortHandler.setChartDimens(w, h);
+	}
+}

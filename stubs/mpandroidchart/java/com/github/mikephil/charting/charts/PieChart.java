@@ -1,0 +1,51 @@
+// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps what it is given and draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.PieData;
+
+public class PieChart extends Chart<PieData> {
+	private CharSequence mCenterText = "";
+	private float mCenterTextSize = 12f;
+	private int mCenterTextColor = Color.BLACK;
+
+	public PieChart(Context context) {
+		super(context);
+	}
+
+	public PieChart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PieChart(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/** null is kept as "", as in the library. */
+	public void setCenterText(CharSequence text) {
+		mCenterText = text == null ? "" : text;
+	}
+
+	public CharSequence getCenterText() {
+		return mCenterText;
+	}
+
+	public void setCenterTextSize(float sizeDp) {
+		mCenterTextSize = sizeDp;
+	}
+
+	public float getCenterTextSize() {
+		return mCenterTextSize;
+	}
+
+	public void setCenterTextColor(int color) {
+		mCenterTextColor = color;
+	}
+
+	public int getCenterTextColor() {
+		return mCenterTextColor;
+	}
+}
