@@ -27,10 +27,11 @@ public class UtilityService {
 
 	/**
 	 * Turns HTML text into styled text; its toString() gives the plain text. Null gives "".
+	 * Line breaks ("\n") in the text are kept, as HTML would fold them into spaces.
 	 */
 	@SuppressWarnings("deprecation")
 	public static Spanned htmlToText(String html, Context context) {
-		String text = html == null ? "" : html;
+		String text = html == null ? "" : html.replace("\n", "<br>");
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text);
 	}
 
