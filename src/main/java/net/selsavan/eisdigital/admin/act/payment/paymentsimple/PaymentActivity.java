@@ -37,15 +37,6 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
 	ProgressDialog progressDialog;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// A recreated wizard skips init(); the restored steps still need the extras.
-		if (paymentCommand == null) {
-			init();
-		}
-	}
-
-	@Override
 	public List<Class> init() {
 		Bundle bundle = getIntent().getExtras();
 		profileBasicDetails = (StudentProfileBasicDetails) bundle.get("profileBasicDetails");
@@ -78,13 +69,10 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
 		FeePaymentCommand fee = paymentCommand.getFeePaymentCommand();
 		fee.setPaymentDate(etPaymentDate.getText().toString());
 		fee.setPaymentType(selectedPaymentType.getName());
-		// Sends the balance left after this payment, but keeps the balance before it, so a retry
-		// sends the same figures.
-		Double remaining = fee.getRemainingFee();
-		fee.setRemainingFee(remaining - fee.getPaidAmount());
+		// Sends the balance left after this payment, as the course-wise wizard does.
+		fee.setRemainingFee(fee.getRemainingFee() - fee.getPaidAmount());
 		Map<String, Object> param = new HashMap<>();
 		param.put("jsonPaymentCommand", JsonUtil.objectToJson(fee));
-		fee.setRemainingFee(remaining);
 		new MakePaymentAsyncTask(param).execute();
 	}
 
