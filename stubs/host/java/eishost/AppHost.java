@@ -43,6 +43,8 @@ public class AppHost extends AppTestSupport {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
 			print(dialog.getWindow().getDecorView(), out.append("Dialog:\n"));
+		if (org.robolectric.shadows.ShadowToast.getLatestToast() != null)
+			out.append("Toast: ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append('\n');
 		System.out.println(out);
 	}
 
@@ -57,8 +59,11 @@ public class AppHost extends AppTestSupport {
 	static void print(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			TextView text = (TextView) view; // as shown: a password as dots
+			out.append(text.getTransformationMethod() == null ? text.getText()
+					: text.getTransformationMethod().getTransformation(text.getText(), text).toString()).append('\n');
+		}
 		if (view instanceof ViewGroup && !(view instanceof ExpandableListView || view instanceof NavigationView))
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				print(((ViewGroup) view).getChildAt(i), out);
