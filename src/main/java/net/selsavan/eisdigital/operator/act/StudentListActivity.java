@@ -28,14 +28,17 @@ import net.selsavan.eisdigital.util.UtilityService;
  * Students registered in one institute within a date range. The manager dashboard opens it for
  * today's registrations with the extras "studSearchParamDto" (StudSearchParamDto) and
  * "instituteId" (Integer). The list comes from /rest/<role>/studentList as a JSON array.
+ * EnquiryFollowupsActivity lists follow-ups the same way, with its own fields below.
  */
 public class StudentListActivity extends AppCompatActivity {
 	private final String LOG_TAG = "EISDIG_StudentListAct";
 	Context context;
 	ProgressDialog progress;
-	ListView listViewStudents;
-	StudSearchParamDto studSearchParamDto;
+	ListView listViewRecords;
 	Integer instituteId;
+	protected String dateFrom, dateTo;
+	protected String title = "Students", action = "/studentList", records = "students";
+	protected String[] detailKeys = {"regNo", "contactNo", "courseName"};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,19 +46,24 @@ public class StudentListActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_day_record_list);
 		context = this;
 		progress = new ProgressDialog(this);
-		listViewStudents = (ListView) findViewById(R.id.listViewDayRecords);
-		studSearchParamDto = (StudSearchParamDto) getIntent().getSerializableExtra("studSearchParamDto");
-		if (studSearchParamDto == null) {
-			studSearchParamDto = new StudSearchParamDto();
-		}
+		listViewRecords = (ListView) findViewById(R.id.listViewDayRecords);
+		readDates();
 		instituteId = (Integer) getIntent().getSerializableExtra("instituteId");
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().setTitle("Students");
-			String from = studSearchParamDto.getDateFrom(), to = studSearchParamDto.getDateTo();
-			getSupportActionBar().setSubtitle(from != null && !from.equals(to) ? from + " to " + to : from);
+			getSupportActionBar().setTitle(title);
+			getSupportActionBar().setSubtitle(dateFrom != null && !dateFrom.equals(dateTo) ? dateFrom + " to " + dateTo : dateFrom);
 		}
 		new FetchStudentListAsyncTask().execute();
+	}
+
+	/** The date range searched, from the "studSearchParamDto" extra. */
+	protected void readDates() {
+		StudSearchParamDto studSearchParamDto = (StudSearchParamDto) getIntent().getSerializableExtra("studSearchParamDto");
+		if (studSearchParamDto != null) {
+			dateFrom = studSearchParamDto.getDateFrom();
+			dateTo = studSearchParamDto.getDateTo();
+		}
 	}
 
 	@Override
@@ -68,32 +76,32 @@ public class StudentListActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * One row per student: the name, then registration no., contact no. and course.
+	 * One row per record: the name, then the detailKeys fields.
 	 */
 	public void successTaskHandler(String response) {
 		try {
 			if (HttpUtil.hasError(response)) {
-				UtilityService.addRecordNotFoundView(context, listViewStudents, response, "Sorry! Having trouble finding students");
+				UtilityService.addRecordNotFoundView(context, listViewRecords, response, "Sorry! Having trouble finding " + records);
 				return;
 			}
-			JSONArray students = new JSONArray(response);
-			if (students.length() == 0) {
-				UtilityService.addRecordNotFoundView(context, listViewStudents, "No student found", "Record not available");
+			JSONArray list = new JSONArray(response);
+			if (list.length() == 0) {
+				UtilityService.addRecordNotFoundView(context, listViewRecords, "No " + records + " found", "Record not available");
 				return;
 			}
 			List<Map<String, String>> rows = new ArrayList<>();
-			for (int i = 0; i < students.length(); i++) {
-				JSONObject student = students.getJSONObject(i);
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject record = list.getJSONObject(i);
 				Map<String, String> row = new HashMap<>();
-				row.put("title", join(student, "name"));
-				row.put("detail", join(student, "regNo", "contactNo", "courseName"));
+				row.put("title", join(record, "name"));
+				row.put("detail", join(record, detailKeys));
 				rows.add(row);
 			}
-			listViewStudents.setAdapter(new SimpleAdapter(context, rows, android.R.layout.simple_list_item_2,
+			listViewRecords.setAdapter(new SimpleAdapter(context, rows, android.R.layout.simple_list_item_2,
 					new String[]{"title", "detail"}, new int[]{android.R.id.text1, android.R.id.text2}));
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "" + e);
-			UtilityService.addRecordNotFoundView(context, listViewStudents, "Unable to load data, please try again.\n ERROR: " + e.getMessage(), "Sorry! Having trouble finding students");
+			UtilityService.addRecordNotFoundView(context, listViewRecords, "Unable to load data, please try again.\n ERROR: " + e.getMessage(), "Sorry! Having trouble finding " + records);
 		}
 	}
 
@@ -120,9 +128,9 @@ public class StudentListActivity extends AppCompatActivity {
 			// HttpUtil cannot send null values, so only the filters that are set go out.
 			Map<String, Object> param = new HashMap<>();
 			if (instituteId != null) param.put("instituteId", instituteId);
-			if (studSearchParamDto.getDateFrom() != null) param.put("dateFrom", studSearchParamDto.getDateFrom());
-			if (studSearchParamDto.getDateTo() != null) param.put("dateTo", studSearchParamDto.getDateTo());
-			return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/studentList",
+			if (dateFrom != null) param.put("dateFrom", dateFrom);
+			if (dateTo != null) param.put("dateTo", dateTo);
+			return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + action,
 					"post", param, LoginActivity.EISC_ACCESS_TOKEN);
 		}
 
