@@ -509,7 +509,7 @@ public class MenuManager
 				JSONObject menuJsonObj = menuArray.getJSONObject(i);
 				
 				com.selsavan.mobile.menu.Menu menu = null;
-				// When list.contains matches the name, that entry is reused and its sub menus are
+				// When a menu of that name is in the list, that entry is reused and its sub menus are
 				// replaced by the ones in this JSON. Otherwise a new menu is built from "name" and
 				// "id" and appended at the end.
 				int existingIndex = indexOfMenu(list, menuJsonObj.getString("name"));
