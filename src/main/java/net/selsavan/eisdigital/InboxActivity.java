@@ -68,9 +68,7 @@ public class InboxActivity extends AppCompatActivity {
 		List<PushMessage> messages = new ArrayList<>();
 		try {
 			pushService.open();
-			List<PushMessage> loaded = loadMessages();
-			if (loaded != null)
-				messages.addAll(loaded);
+			messages.addAll(loadMessages());
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "" + e);
 		}

@@ -8,7 +8,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.selsavan.pushnotify.MsgEnum;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.selsavan.eisdigital.pojo.PushMessage;
@@ -54,10 +53,7 @@ public class InboxAttendanceActivity extends InboxActivity {
 
 	@Override
 	protected List<PushMessage> loadMessages() {
-		List<PushMessage> messages = new ArrayList<>();
-		List<PushMessage> stored = pushService.findPushMessagesByAction(MsgEnum.ACT_ATTN_BO_NOTIF.toString(), LoginActivity.INST_ID);
-		if (stored != null)
-			messages.addAll(stored);
+		List<PushMessage> messages = pushService.findPushMessagesByAction(MsgEnum.ACT_ATTN_BO_NOTIF.toString(), LoginActivity.INST_ID);
 		PushMessage message = getIntent() == null ? null : (PushMessage) getIntent().getSerializableExtra("message");
 		if (message != null && !isListed(messages, message))
 			messages.add(0, message);

@@ -113,12 +113,7 @@ public class LoginActivity extends AppCompatActivity {
 				customDialogWithMsg.showDialogMessage("Login failed", result, false);
 				return;
 			}
-			RestLoginResponseDto dto = null;
-			try {
-				dto = (RestLoginResponseDto) JsonUtil.jsonToObject(result, RestLoginResponseDto.class);
-			} catch (Exception e) {
-				dto = null;
-			}
+			RestLoginResponseDto dto = JsonUtil.jsonToObject(result, RestLoginResponseDto.class);
 			if (dto == null) {
 				customDialogWithMsg.showDialogMessage("Login failed", "Unable to read the server's answer, please try again.", false);
 			} else if (StringUtility.isNotEmpty(dto.getErrorMsg())) {

@@ -119,6 +119,18 @@ public class BaseService {
 		return list.toArray(new String[list.size()]);
 	}
 
+	/** Runs the work in one transaction: all of it is stored, or none. */
+	protected void inTransaction(Runnable work) {
+		SQLiteDatabase db = getDB();
+		db.beginTransaction();
+		try {
+			work.run();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
 	protected int deleteBy(String table, String column, Object value) {
 		return getDB().delete(table, eq(column, value), args(value));
 	}

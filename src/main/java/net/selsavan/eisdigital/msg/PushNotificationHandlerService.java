@@ -3,7 +3,6 @@ package net.selsavan.eisdigital.msg;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +16,6 @@ import net.selsavan.eisdigital.util.JsonUtil;
  * The pushMessage table: every push message received, kept per institute for the inbox screens.
  */
 public class PushNotificationHandlerService extends BaseService {
-
-	private static final String LOG_TAG = "EISDIG_PushMessages";
 
 	public PushNotificationHandlerService(Context context) {
 		super(context);
@@ -64,13 +61,7 @@ public class PushNotificationHandlerService extends BaseService {
 				message.setAction(cursor.getString(2));
 				message.setJsonMsg(cursor.getString(3));
 				message.setMsgDateTime(cursor.isNull(4) ? null : cursor.getLong(4));
-				if (message.getJsonMsg() != null) {
-					try {
-						message.setData((Map) JsonUtil.jsonToObject(message.getJsonMsg(), Map.class));
-					} catch (Exception e) {
-						Log.e(LOG_TAG, "" + e);
-					}
-				}
+				message.setData(JsonUtil.jsonToObject(message.getJsonMsg(), Map.class));
 				messages.add(message);
 			}
 		} finally {

@@ -3,7 +3,6 @@ package net.selsavan.eisdigital.operator.service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.selsavan.Lead.hib.Leadstatus;
 import com.selsavan.base.hib.InstModuleApp;
@@ -93,40 +92,30 @@ public class MasterService extends BaseService {
 	 * Its permissions that carry no instModuleAppId get the module's, for saveAllInstPermissionApp.
 	 */
 	public void saveAllInstModuleApp(List<InstModuleApp> instModuleApps) {
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (InstModuleApp app : instModuleApps) {
 				ContentValues values = new ContentValues();
 				values.put("instModuleAppId", app.getInstModuleAppId());
 				values.put("name", app.getName());
 				values.put("restAction", app.getRestAction());
 				values.put("instituteId", app.getInstituteId() != null ? app.getInstituteId() : LoginActivity.INST_ID);
-				db.insertOrThrow("instModuleApp", null, values);
+				getDB().insertOrThrow("instModuleApp", null, values);
 				if (app.getPermissionApps() != null)
 					for (PermissionApp permission : app.getPermissionApps())
 						if (permission.getInstModuleAppId() == null)
 							permission.setInstModuleAppId(app.getInstModuleAppId());
 			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	/** A null list (a module without permissions) stores nothing. */
 	public void saveAllInstPermissionApp(List<PermissionApp> permissionApps, Integer instId) {
 		if (permissionApps == null)
 			return;
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (PermissionApp permission : permissionApps)
 				permissionAppDao.save(permission, instId);
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	/**
@@ -137,9 +126,7 @@ public class MasterService extends BaseService {
 	public void saveInstModuleApps(List<InstModuleApp> instModuleApps, Integer instId) {
 		if (instModuleApps == null)
 			return;
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (Menu menu : findAllPermittedMenus(instId))
 				deleteAllPermissionApp(menu.getInstModuleAppId(), instId);
 			deleteAllInstModuleApp(instId);
@@ -149,10 +136,7 @@ public class MasterService extends BaseService {
 			saveAllInstModuleApp(instModuleApps);
 			for (InstModuleApp app : instModuleApps)
 				saveAllInstPermissionApp(app.getPermissionApps(), instId);
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	/** Whether any module is stored for the institute, i.e. its permissions need not be fetched. */
@@ -207,96 +191,66 @@ public class MasterService extends BaseService {
 	}
 
 	public void saveColleges(List<College> colleges, Integer instId) {
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (College college : colleges) {
 				ContentValues values = new ContentValues();
 				values.put("collegeId", college.getCollegeId());
 				values.put("name", college.getName());
 				values.put("shortName", college.getShortName());
 				values.put("instituteId", instId);
-				db.insertOrThrow("college", null, values);
+				getDB().insertOrThrow("college", null, values);
 			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	public void saveCourses(List<Course> courses, Integer instId) {
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (Course course : courses)
 				courseDao.save(course, instId);
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	public void saveMediums(List<String> mediums, Integer instId) {
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (String medium : mediums) {
 				ContentValues values = new ContentValues();
 				values.put("name", medium);
 				values.put("instituteId", instId);
-				db.insertOrThrow("medium", null, values);
+				getDB().insertOrThrow("medium", null, values);
 			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	public void saveBatches(List<Batch> batches, Integer instId) {
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (Batch batch : batches)
 				batchDao.save(batch, instId);
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	public void saveEnquirySources(List<EnquirySource> sources, Integer instId) {
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (EnquirySource source : sources) {
 				ContentValues values = new ContentValues();
 				values.put("enquirySourceId", source.getEnquirySourceId());
 				values.put("name", source.getName());
 				values.put("instituteId", instId);
-				db.insertOrThrow("enquirySource", null, values);
+				getDB().insertOrThrow("enquirySource", null, values);
 			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	/** Each status is stored under its own instituteId, or LoginActivity.INST_ID when it has none. */
 	public void saveLeadStatus(List<Leadstatus> leadStatuses) {
-		SQLiteDatabase db = getDB();
-		db.beginTransaction();
-		try {
+		inTransaction(() -> {
 			for (Leadstatus status : leadStatuses) {
 				ContentValues values = new ContentValues();
 				values.put("leadStatusId", status.getLeadStatusId());
 				values.put("name", status.getName());
 				values.put("instituteId", status.getInstituteId() != null ? status.getInstituteId() : LoginActivity.INST_ID);
-				db.insertOrThrow("leadStatus", null, values);
+				getDB().insertOrThrow("leadStatus", null, values);
 			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		});
 	}
 
 	/*------------------------------- enquiries waiting for sync --------------------------------------*/

@@ -39,13 +39,9 @@ public class TestStartService extends BaseService {
 	static <T> T readLatest(SQLiteDatabase db, String column, Class<T> type) {
 		Cursor cursor = db.query(TABLE, new String[] { column }, null, null, null, null, "id DESC", "1");
 		try {
-			if (cursor.moveToFirst() && !cursor.isNull(0))
-				return type.cast(JsonUtil.jsonToObject(cursor.getString(0), type));
-		} catch (Exception e) {
-			return null;
+			return cursor.moveToFirst() ? JsonUtil.jsonToObject(cursor.getString(0), type) : null;
 		} finally {
 			cursor.close();
 		}
-		return null;
 	}
 }
