@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import eisserver.EisServer;
 import net.selsavan.eisdigital.base.service.LoginService;
+import net.selsavan.eisdigital.db.BaseService;
 import net.selsavan.eisdigital.util.HttpUtil;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the server stand-in for each test, points the app at it, and drives screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,31 @@ public abstract class AppTestSupport {
 		final LoginActivity login = login(role, user, password);
 		waitFor(login::isFinishing);
 		return start(screen, shadowOf(login).getNextStartedActivity());
+	}
+
+	/** The app's local database. */
+	public static SQLiteDatabase db() {
+		return new BaseService(RuntimeEnvironment.getApplication()).getDB();
+	}
+
+	/** The rows a local table holds for institute 1. */
+	public static long rows(String table) {
+		return DatabaseUtils.queryNumEntries(db(), table, "instituteId=1");
+	}
+
+	/** The button showing the text in the view's tree, or null. */
+	public static Button findButton(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text))
+			return (Button) view;
+		Button found = null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			found = findButton(((ViewGroup) view).getChildAt(i), text);
+		return found;
+	}
+
+	/** The text of the TextView with the id inside the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the screen an intent names, after checking that it names the given class. */

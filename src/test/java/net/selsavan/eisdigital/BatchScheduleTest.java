@@ -226,7 +226,4 @@ public class BatchScheduleTest extends AppTestSupport {
 		return id == R.drawable.ic_clock_green ? "green" : id == R.drawable.ic_clock_right_gray ? "gray" : id == R.drawable.ic_clock_cross_red ? "red" : "none";
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

@@ -11,15 +11,11 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,7 +37,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.IntStream;
 
-import net.selsavan.eisdigital.db.BaseService;
 import net.selsavan.eisdigital.emp.act.EmpDashboardActivity;
 import net.selsavan.eisdigital.faculty.FacultyDashboard;
 import net.selsavan.eisdigital.manager.act.ManagerDashboardActivity;
@@ -56,7 +51,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,29 +59,8 @@ public class DashboardsDrawerTest extends AppTestSupport {
 	static final String OPERATOR_MENUS = "[Enquiry, Student, Schedule, Leave, Inbox, Setting]";
 	static final String SETTING_ITEMS = "[My Profile, Master Sync, Change Password, Share, About, Logout]";
 
-	static SQLiteDatabase db() {
-		return new BaseService(RuntimeEnvironment.getApplication()).getDB();
-	}
-
-	static long rows(String table) {
-		return DatabaseUtils.queryNumEntries(db(), table, "instituteId=1");
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text))
-			return view;
-		View found = null;
-		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			found = find(((ViewGroup) view).getChildAt(i), text);
-		return found;
-	}
-
 	static View button(Activity screen, String text) {
-		return find(screen.getWindow().getDecorView(), text);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return findButton(screen.getWindow().getDecorView(), text);
 	}
 
 	static String dialogTitle() {

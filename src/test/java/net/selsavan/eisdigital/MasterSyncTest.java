@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -29,7 +27,6 @@ import java.util.List;
 
 import net.selsavan.eisdigital.config.SettingsService;
 import net.selsavan.eisdigital.dao.CourseDao;
-import net.selsavan.eisdigital.db.BaseService;
 import net.selsavan.eisdigital.operator.act.MasterSyncOptionsActivity;
 import net.selsavan.eisdigital.operator.act.OperatorDashboardActivity;
 import net.selsavan.eisdigital.operator.service.MasterService;
@@ -50,14 +47,6 @@ public class MasterSyncTest extends AppTestSupport {
 	@After
 	public void stopTimer() {
 		EisDigitalStartup.stopTimerTask();
-	}
-
-	private static SQLiteDatabase db() {
-		return new BaseService(RuntimeEnvironment.getApplication()).getDB();
-	}
-
-	private static long count(String table) {
-		return DatabaseUtils.queryNumEntries(db(), table, "instituteId=1");
 	}
 
 	private static void storeEnquiry(String firstName, String mobileNo) {
@@ -84,21 +73,9 @@ public class MasterSyncTest extends AppTestSupport {
 	}
 
 	private static void tap(View root, String text) {
-		Button button = find(root, text);
+		Button button = findButton(root, text);
 		assertNotNull(text, button);
 		button.performClick();
-	}
-
-	private static Button find(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text))
-			return (Button) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private static void tapAndWaitToast(MasterSyncOptionsActivity screen, String button, final String toast) throws Exception {
@@ -140,8 +117,8 @@ public class MasterSyncTest extends AppTestSupport {
 		tapAndWaitToast(screen, "Sync Enquiry Sources", "EnquirySource - Sync Successful");
 		tapAndWaitToast(screen, "Sync Lead Status", "Lead Status - Sync Successful");
 		assertEquals("JEE Foundation", new CourseDao(screen).findAll(1).get(0).getName());
-		assertEquals(Arrays.asList(4L, 2L, 3L, 3L, 3L, 3L), Arrays.asList(count("course"), count("college"),
-				count("medium"), count("batch"), count("enquirySource"), count("leadStatus")));
+		assertEquals(Arrays.asList(4L, 2L, 3L, 3L, 3L, 3L), Arrays.asList(rows("course"), rows("college"),
+				rows("medium"), rows("batch"), rows("enquirySource"), rows("leadStatus")));
 	}
 
 	/** Job 11 rule: while enquiries wait, the first five syncs are refused with the dialog and keep the stored data; lead status still syncs. */
@@ -161,8 +138,8 @@ public class MasterSyncTest extends AppTestSupport {
 			dialog.dismiss();
 		}
 		tapAndWaitToast(screen, "Sync Lead Status", "Lead Status - Sync Successful");
-		assertEquals(Arrays.asList(4L, 0L, 0L, 0L, 1L), Arrays.asList(count("course"), count("college"), count("batch"),
-				count("enquirySource"), DatabaseUtils.queryNumEntries(db(), "enquiry")));
+		assertEquals(Arrays.asList(4L, 0L, 0L, 0L, 1L), Arrays.asList(rows("course"), rows("college"), rows("batch"),
+				rows("enquirySource"), DatabaseUtils.queryNumEntries(db(), "enquiry")));
 	}
 
 	/** Job 12: the settings tab lists the stored properties and saving updates the chosen one and the loaded config. */
@@ -255,7 +232,7 @@ public class MasterSyncTest extends AppTestSupport {
 		db().insertOrThrow("college", null, college);
 
 		loginTo(OperatorDashboardActivity.class, "Operator", "operator", "operator123");
-		waitFor(() -> count("course") == 4 && count("medium") == 3 && count("batch") == 3 && count("enquirySource") == 3);
-		assertEquals(1L, count("college"));
+		waitFor(() -> rows("course") == 4 && rows("medium") == 3 && rows("batch") == 3 && rows("enquirySource") == 3);
+		assertEquals(1L, rows("college"));
 	}
 }

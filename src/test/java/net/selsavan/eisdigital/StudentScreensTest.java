@@ -44,10 +44,6 @@ public class StudentScreensTest extends AppTestSupport {
 		return loginTo(StudentDashboardActivity.class, "Student", user, user + "123");
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static int shown(View root, int id) {
 		return root.findViewById(id).getVisibility();
 	}
