@@ -269,10 +269,9 @@ public class EisServer {
 	}
 
 	String deleteToken(Session s, String token) {
-		if (token == null || token.trim().isEmpty() || token.equals("null")) throw new Refuse("fcmUserToken is required.");
 		ArrayNode tokens = db.withArray("pushTokens");
 		for (int i = 0; i < tokens.size(); i++)
-			if (token.equals(tokens.get(i).path("token").asText())) {
+			if (tokens.get(i).path("token").asText().equals(token)) {
 				if (!(s.role + "-" + id(s.who)).equals(tokens.get(i).path("who").asText())) throw new Refuse("The token belongs to another user.");
 				tokens.remove(i);
 				return "Token deleted.";

@@ -103,12 +103,20 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		assertFalse(LoginService.isSessionLoaded());
 	}
 
-	/** Job 3: the drawer's logout; a token the server refuses keeps the user logged in. */
+	/** Job 3: the drawer's logout, with no stored token and with one; a token the server refuses keeps the user logged in. */
 	@Test
 	public void logoutFromDrawer() throws Exception {
-		final OperatorDashboardActivity dash = loginTo(OperatorDashboardActivity.class, "Operator", "operator", "operator123");
+		final OperatorDashboardActivity noToken = loginTo(OperatorDashboardActivity.class, "Operator", "operator", "operator123");
 		Integer inst = LoginActivity.INST_ID;
-		MasterService local = new MasterService(dash);
+		MasterService local = new MasterService(noToken);
+		tapDrawerLogout(noToken);
+		confirmLogout();
+		waitFor(noToken::isFinishing);
+		assertLoggedOut(noToken);
+		assertTrue(local.findAllPermittedMenus(inst).isEmpty());
+		assertEquals("[seed-token-student, seed-token-operator]", serverTokens().toString());
+
+		final OperatorDashboardActivity dash = loginTo(OperatorDashboardActivity.class, "Operator", "operator", "operator123");
 		assertFalse(local.findAllPermittedMenus(inst).isEmpty());
 
 		pushToken("seed-token-student");
@@ -128,9 +136,15 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		assertEquals("[seed-token-student]", serverTokens().toString());
 	}
 
-	/** Job 3: the student drawer's logout. */
+	/** Job 3: the student drawer's logout, with no stored token and with one. */
 	@Test
 	public void logoutFromStudentDrawer() throws Exception {
+		final StudentDashboardActivity noToken = loginTo(StudentDashboardActivity.class, "Student", "student", "student123");
+		assertTrue(((NavigationView) noToken.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout_student, 0));
+		confirmLogout();
+		waitFor(noToken::isFinishing);
+		assertLoggedOut(noToken);
+
 		final StudentDashboardActivity dash = loginTo(StudentDashboardActivity.class, "Student", "student", "student123");
 		final Integer inst = LoginActivity.INST_ID;
 		final MasterService local = new MasterService(dash);

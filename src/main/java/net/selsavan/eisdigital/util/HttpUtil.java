@@ -90,7 +90,7 @@ public class HttpUtil {
 
                 bodyBuilder.append(key)
                         .append('=')
-                        .append(URLEncoder.encode(params.get(key).toString(), "UTF-8"));
+                        .append(URLEncoder.encode(params.get(key) == null ? "" : params.get(key).toString(), "UTF-8"));
 
                 if (iterator.hasNext()) {
                     bodyBuilder.append('&');
