@@ -62,7 +62,7 @@ public class InboxAttendanceActivity extends InboxActivity {
 
 	private static boolean isListed(List<PushMessage> messages, PushMessage message) {
 		for (PushMessage m : messages) {
-			if (equal(m.getMsgDateTime(), message.getMsgDateTime()) && equal(m.getTitle(), message.getTitle()))
+			if (equal(m.getMsgDateTime(), message.getMsgDateTime()) && equal(m.getAction(), message.getAction()))
 				return true;
 		}
 		return false;

@@ -106,10 +106,12 @@ public class PushMessagesTest extends AppTestSupport {
 		assertEquals(Arrays.asList("Before login"), shownTitles(attendance));
 		deliver("ACT_Message", "Old note", 1000);
 		Intent news = tap(deliver("ACT_NEWS_EVENT", "Sports day", 2000));
-		deliver("ACT_ATTN_BO_NOTIF", "Absent", 3000);
+		// one row for a message whose title holds markup, while the screen is open and from its notification
+		Intent absent = tap(deliver("ACT_ATTN_BO_NOTIF", "JEE Morning<br>attendance", 3000));
 		Intent inbox = tap(deliver("ACT_Message", "New note", 4000));
-		waitFor(() -> shownTitles(attendance).equals(Arrays.asList("Absent")));
-		assertEquals(Arrays.asList("New note", "Absent", "Sports day", "Old note"), shownTitles(start(InboxActivity.class, inbox)));
+		waitFor(() -> shownTitles(attendance).equals(Arrays.asList("JEE Morning\nattendance")));
+		assertEquals(Arrays.asList("JEE Morning\nattendance"), shownTitles(start(InboxAttendanceActivity.class, absent)));
+		assertEquals(Arrays.asList("New note", "JEE Morning\nattendance", "Sports day", "Old note"), shownTitles(start(InboxActivity.class, inbox)));
 		assertEquals(Arrays.asList("Sports day"), shownTitles(start(NewsEventActivity.class, news)));
 	}
 
