@@ -97,10 +97,11 @@ public class EisDigitalStartup extends Application {
     /**
      * Delay and interval are in milliseconds. For example, 5000 and 60000 run the first job after
      * 5 s and then every minute. Timer.schedule throws on a negative delay or an interval of zero
-     * or less. stopTimerTask cancels only the Timer stored here last.
+     * or less. A running Timer is stopped first, so only one runs.
      */
     public static void startTimer() {
         //set a new Timer
+        stopTimerTask();
         timer = new Timer();
 
         //initialize the TimerTask's job

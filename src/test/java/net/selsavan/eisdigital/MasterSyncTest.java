@@ -199,7 +199,8 @@ public class MasterSyncTest extends AppTestSupport {
 
 	/**
 	 * Job 13 and its rule: with autoSyncStatus true the timer's job sends the stored enquiries to
-	 * enquiry/bulkSave and deletes only the ones the server accepted (one lacks a mobile number).
+	 * enquiry/bulkSave and deletes only the ones the server accepted (one lacks a mobile number);
+	 * after true is saved once more and then false, no timer sends an enquiry.
 	 */
 	@Test
 	public void autoSyncSendsEnquiriesAndDeletesOnlyAccepted() throws Exception {
@@ -210,6 +211,7 @@ public class MasterSyncTest extends AppTestSupport {
 		storeEnquiry("Meena", "9822012345");
 		tap(screen.getWindow().getDecorView(), "Config");
 		save(screen, "timerStartDelay", "1");
+		save(screen, "timerRepeatInterval", "1000");
 		save(screen, "autoSyncStatus", "true");
 		assertEquals("Scheduler Started", ShadowToast.getTextOfLatestToast());
 
@@ -217,6 +219,14 @@ public class MasterSyncTest extends AppTestSupport {
 		waitFor(() -> masterService.getEnquiryCount(1) == 1);
 		List<EnquiryRest> left = masterService.findEnquiryList(1);
 		assertEquals("Asha", left.get(0).getFirstName());
+		assertEquals(before + 2, serverEnquiriesToday());
+
+		save(screen, "autoSyncStatus", "true");
+		save(screen, "autoSyncStatus", "false");
+		storeEnquiry("Kiran", "9811111111");
+		final long until = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(2, masterService.getEnquiryCount(1));
 		assertEquals(before + 2, serverEnquiriesToday());
 	}
 
