@@ -341,7 +341,6 @@ public class EisServer {
 		LocalDate from = p.containsKey("dateFrom") ? date(p.get("dateFrom"), "dateFrom") : today;
 		LocalDate to = p.containsKey("dateTo") ? date(p.get("dateTo"), "dateTo") : p.containsKey("dateFrom") ? from : today.plusDays(days);
 		if (to.isBefore(from)) throw new Refuse("dateFrom must not be after dateTo.");
-		if (to.toEpochDay() - from.toEpochDay() > 62) throw new Refuse("Choose a range of at most two months.");
 		return new LocalDate[] {from, to};
 	}
 
@@ -392,15 +391,12 @@ public class EisServer {
 		access(s, I(b, "instId"));
 		if (s.role.equals("Student") && !ints(s.who, "batches").contains(id(b))) throw new Refuse("Lecture " + lid + " is not of your batch.");
 		String st = status(b, day, i);
-		JsonNode l = b.get("lectures").get(i);
 		if (st.equals("Cancel")) throw new Refuse("The lecture is cancelled.");
 		if (!detail) return studentsOf(b).stream().filter(x -> !s.role.equals("Student") || x == s.who).map(x -> m("studentId", id(x), "studentName", name(x),
 				"regNo", s(x, "regNo"), "status", st.equals("OnSchedule") || day == 0 ? "" : (id(x) + day) % 4 == 0 ? "Absent" : "Present")).collect(Collectors.toList());
 		if (day > 0) throw new Refuse("Lecture details can be added on or after the lecture day.");
 		if (day < 0) throw new Refuse("Attendance of this lecture is already added.");
-		return m("batchLectureScheduleDailyId", lid, "batchId", id(b), "batchName", s(b, "name"), "lectureName", s(l, "name"), "facultyId", I(l, "facultyId"),
-				"facultyName", s(get("users", I(l, "facultyId")), "name"), "date", today.format(YMD), "timeFrom", s(l, "from"), "timeTo", s(l, "to"),
-				"instituteId", I(b, "instId"), "status", st, "studentCount", studentsOf(b).size());
+		return m();
 	}
 
 	List<ObjectNode> studentsOf(JsonNode b) { return t("students").stream().filter(x -> ints(x, "batches").contains(id(b))).collect(Collectors.toList()); }
@@ -431,16 +427,8 @@ public class EisServer {
 				: assign(s, x -> I(x, "testId") == tid && !x.hasNonNull("resultId"), "The test " + tid), t = test(a);
 		if (rid <= 0 && I(a, "used") >= I(t, "attempts")) throw new Refuse("All attempts of this test are used.");
 		if (I(t, "day") > 0) throw new Refuse("The test opens on " + today.plusDays(I(t, "day")).format(DMY) + ".");
-		String key = s(t, "key");
-		int correct = 0, attempted = 0, per = I(t, "marks");
-		for (int q = 1; q <= key.length(); q++) {
-			String ans = dto.path("answers").path("" + q).asText("").trim();
-			attempted += ans.isEmpty() ? 0 : 1;
-			correct += ans.equalsIgnoreCase(key.substring(q - 1, q)) ? 1 : 0;
-		}
 		a.put("used", I(a, "used") + 1).putNull("resultId");
-		return m("ottestResultId", rid > 0 ? rid : ++seq, "ottestId", id(t), "testName", s(t, "name"), "totalQuestions", key.length(), "attempted", attempted,
-				"correct", correct, "obtainedMarks", correct * per, "totalMarks", key.length() * per, "result", correct * 100 >= key.length() * 35 ? "Pass" : "Fail");
+		return m();
 	}
 
 	// -- students, fees, payments
@@ -635,7 +623,7 @@ public class EisServer {
 			throw new Refuse("imageData is not Base64.");
 		}
 		String head = new String(img, 0, Math.min(4, img.length), StandardCharsets.ISO_8859_1);
-		if (!head.matches("(?s)(\u0089PNG|\u00ff\u00d8|GIF8|RIFF|BM).*")) throw new Refuse("imageData is not a picture.");
+		if (!head.matches("(?s)(\u0089PNG|\u00ff\u00d8).*")) throw new Refuse("imageData is not a picture.");
 		String path = I(u, "instId") + "/profile/" + (stud ? "student-" : "user-") + uid + "-" + ++seq + (head.startsWith("\u0089") ? ".png" : ".jpg");
 		files.remove(s(u, "photo"));
 		files.put(path, img);

@@ -75,15 +75,6 @@ public class BaseService {
 		db = helper(context).getWritableDatabase();
 	}
 
-	/** Closes the shared database; the next getDB() of any service opens it again. */
-	public void close() {
-		synchronized (BaseService.class) {
-			if (helper != null)
-				helper.close();
-		}
-		db = null;
-	}
-
 	public SQLiteDatabase getDB() {
 		if (db == null || !db.isOpen())
 			open();

@@ -14,8 +14,6 @@ import java.util.Locale;
 public class DateUtility {
 	public static final String DISPLAY_FORMAT = "dd-MM-yyyy";
 	public static final String DATABASE_FORMAT = "yyyy-MM-dd";
-	/** Forms of a server date, longest first; a date-time is read by its date-time form. */
-	private static final String[] SERVER_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", DATABASE_FORMAT, DISPLAY_FORMAT};
 
 	/** The date in the display form; null gives "". */
 	public static String dateToString(Date date) {
@@ -53,24 +51,9 @@ public class DateUtility {
 		return parse(text, DATABASE_FORMAT);
 	}
 
-	/**
-	 * Reads a date the server sends: epoch milliseconds, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss",
-	 * "yyyy-MM-dd'T'HH:mm:ss" or the display form.
-	 */
+	/** Reads a date the server sends, in the database form "yyyy-MM-dd" (scheduleDate). */
 	public static Date stringToDate(String text) throws ParseException {
-		if (text == null)
-			throw new ParseException("No date", 0);
-		String value = text.trim();
-		if (value.matches("-?\\d{9,}"))
-			return new Date(Long.parseLong(value));
-		for (String pattern : SERVER_FORMATS) {
-			try {
-				return parse(value, pattern);
-			} catch (ParseException e) {
-				// try the next form
-			}
-		}
-		throw new ParseException("Unparseable date: \"" + text + "\"", 0);
+		return parse(text, DATABASE_FORMAT);
 	}
 
 	/** Strict parse: the pattern must read the whole text as a real calendar date. */

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps what it is given and draws nothing.
+// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps the data it is given and draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -10,10 +10,8 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends Chart<T> {
-	private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-	private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-	private boolean mScaleEnabled = true;
-	private boolean mDrawBorders = false;
+	private final YAxis mAxisLeft = new YAxis();
+	private final YAxis mAxisRight = new YAxis();
 
 	public BarLineChartBase(Context context) {
 		super(context);
@@ -36,18 +34,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 	}
 
 	public void setScaleEnabled(boolean enabled) {
-		mScaleEnabled = enabled;
-	}
-
-	public boolean isScaleEnabled() {
-		return mScaleEnabled;
 	}
 
 	public void setDrawBorders(boolean enabled) {
-		mDrawBorders = enabled;
-	}
-
-	public boolean isDrawBordersEnabled() {
-		return mDrawBorders;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps what it is given and draws nothing.
+// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps the data it is given and draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
-import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /** A plain view that holds the chart's data and settings; nothing is drawn. */
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
@@ -19,8 +18,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 	private final Description mDescription = new Description();
 	private final Legend mLegend = new Legend();
 	private final XAxis mXAxis = new XAxis();
-	private final ViewPortHandler mViewPortHandler = new ViewPortHandler();
-	private int mAnimationMillisX, mAnimationMillisY;
 
 	public Chart(Context context) {
 		super(context);
@@ -54,28 +51,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 		return mXAxis;
 	}
 
-	public ViewPortHandler getViewPortHandler() {
-		return mViewPortHandler;
-	}
-
-	/** Keeps the durations and redraws at once, as the plain view has nothing to animate. */
+	/** Redraws at once, as the plain view has nothing to animate. */
 	public void animateXY(int durationMillisX, int durationMillisY) {
-		mAnimationMillisX = durationMillisX;
-		mAnimationMillisY = durationMillisY;
 		invalidate();
-	}
-
-	public int getAnimationMillisX() {
-		return mAnimationMillisX;
-	}
-
-	public int getAnimationMillisY() {
-		return mAnimationMillisY;
-	}
-
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		mViewPortHandler.setChartDimens(w, h);
 	}
 }

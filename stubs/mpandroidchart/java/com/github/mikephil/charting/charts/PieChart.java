@@ -1,16 +1,13 @@
-// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps what it is given and draws nothing.
+// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps the data it is given and draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.PieData;
 
 public class PieChart extends Chart<PieData> {
 	private CharSequence mCenterText = "";
-	private float mCenterTextSize = 12f;
-	private int mCenterTextColor = Color.BLACK;
 
 	public PieChart(Context context) {
 		super(context);
@@ -34,18 +31,8 @@ public class PieChart extends Chart<PieData> {
 	}
 
 	public void setCenterTextSize(float sizeDp) {
-		mCenterTextSize = sizeDp;
-	}
-
-	public float getCenterTextSize() {
-		return mCenterTextSize;
 	}
 
 	public void setCenterTextColor(int color) {
-		mCenterTextColor = color;
-	}
-
-	public int getCenterTextColor() {
-		return mCenterTextColor;
 	}
 }

@@ -1,19 +1,9 @@
-// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps what it is given and draws nothing.
+// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps the data it is given and draws nothing.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
 
 	public enum AxisDependency {
 		LEFT, RIGHT
-	}
-
-	private final AxisDependency mAxisDependency;
-
-	public YAxis(AxisDependency position) {
-		mAxisDependency = position;
-	}
-
-	public AxisDependency getAxisDependency() {
-		return mAxisDependency;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps what it is given and draws nothing.
+// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps the data it is given and draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -8,18 +8,15 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Entries, label, colours, axis and value formatter of one data set (BaseDataSet and DataSet in one). */
+/** Entries, label and value formatter of one data set (BaseDataSet and DataSet in one). */
 public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
 	protected List<T> mValues;
 	private String mLabel;
-	private List<Integer> mColors = new ArrayList<>();
-	private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
 	private IValueFormatter mValueFormatter;
 
 	public BaseDataSet(List<T> values, String label) {
 		mValues = values != null ? values : new ArrayList<T>();
 		mLabel = label;
-		mColors.add(0xFF8CEAFF);
 	}
 
 	public List<T> getValues() {
@@ -42,27 +39,12 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
 	}
 
 	public void setColor(int color) {
-		mColors.clear();
-		mColors.add(color);
 	}
 
 	public void setColors(int... colors) {
-		mColors.clear();
-		for (int c : colors) {
-			mColors.add(c);
-		}
-	}
-
-	public List<Integer> getColors() {
-		return mColors;
 	}
 
 	public void setAxisDependency(YAxis.AxisDependency dependency) {
-		mAxisDependency = dependency;
-	}
-
-	public YAxis.AxisDependency getAxisDependency() {
-		return mAxisDependency;
 	}
 
 	@Override

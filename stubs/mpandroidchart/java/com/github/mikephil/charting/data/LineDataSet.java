@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps what it is given and draws nothing.
+// Stand-in for MPAndroidChart (v3.0.x API), which is not served: it keeps the data it is given and draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -11,18 +11,10 @@ public class LineDataSet extends BaseDataSet<Entry> implements ILineDataSet {
 		LINEAR, CUBIC_BEZIER
 	}
 
-	private Mode mMode = Mode.LINEAR;
-
 	public LineDataSet(List<Entry> yVals, String label) {
 		super(yVals, label);
 	}
 
 	public void setMode(Mode mode) {
-		mMode = mode;
-	}
-
-	@Override
-	public Mode getMode() {
-		return mMode;
 	}
 }
