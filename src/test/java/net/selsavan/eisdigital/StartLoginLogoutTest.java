@@ -111,7 +111,6 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		MasterService local = new MasterService(noToken);
 		tapDrawerLogout(noToken);
 		confirmLogout();
-		waitFor(noToken::isFinishing);
 		assertLoggedOut(noToken);
 		assertTrue(local.findAllPermittedMenus(inst).isEmpty());
 		assertEquals("[seed-token-student, seed-token-operator]", serverTokens().toString());
@@ -130,7 +129,6 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		pushToken("seed-token-operator");
 		tapDrawerLogout(dash);
 		confirmLogout();
-		waitFor(dash::isFinishing);
 		assertLoggedOut(dash);
 		assertTrue(local.findAllPermittedMenus(inst).isEmpty());
 		assertEquals("[seed-token-student]", serverTokens().toString());
@@ -142,7 +140,6 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		final StudentDashboardActivity noToken = loginTo(StudentDashboardActivity.class, "Student", "student", "student123");
 		assertTrue(((NavigationView) noToken.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout_student, 0));
 		confirmLogout();
-		waitFor(noToken::isFinishing);
 		assertLoggedOut(noToken);
 
 		final StudentDashboardActivity dash = loginTo(StudentDashboardActivity.class, "Student", "student", "student123");
@@ -153,7 +150,6 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		pushToken("seed-token-student");
 		assertTrue(((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout_student, 0));
 		confirmLogout();
-		waitFor(dash::isFinishing);
 		assertLoggedOut(dash);
 		assertEquals(0, local.getBatchCount(inst));
 		assertEquals("[seed-token-operator]", serverTokens().toString());
@@ -184,8 +180,9 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Follows the logout to the login screen, which shows its form, with no session left. */
-	static void assertLoggedOut(Activity dash) {
+	/** Waits for the dashboard to finish and follows the logout to the login screen, which shows its form, with no session left. */
+	static void assertLoggedOut(Activity dash) throws Exception {
+		waitFor(dash::isFinishing);
 		Activity logout = start(LogoutActivity.class, shadowOf(dash).getNextStartedActivity());
 		LoginActivity login = start(LoginActivity.class, shadowOf(logout).getNextStartedActivity());
 		assertFalse(login.isFinishing());
