@@ -40,7 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -251,10 +253,10 @@ public class StaffFormsPaymentsTest extends AppTestSupport {
 	public void courseWisePaymentLowersThatCoursesRemainingFee() throws Exception {
 		assertEquals("25000.0 20000.0 45000.0", remaining());
 		CourseWisePaymentActivity wizard = wizard(CourseWisePaymentActivity.class, host(CourseWisePaymentActivity.class));
-		assertEquals(DateUtility.dateToString(new java.util.Date()), CourseWisePaymentActivity.etPaymentDate.getText().toString());
+		assertEquals(DateUtility.dateToString(new java.util.Date()), wizard.etPaymentDate.getText().toString());
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
-		pickDate(CourseWisePaymentActivity.etPaymentDate, yesterday);
+		pickDate(wizard.etPaymentDate, yesterday);
 		pay(wizard, "1500", 1, 1, "004512");
 		assertTrue(summary(wizard), summary(wizard).startsWith("Student: Rahul Verma\nCourse: NEET Crash Course\nPayment type: Fees\nPayment date: "
 				+ DateUtility.dateToString(yesterday.getTime()) + "\nAmount: 1500.0\nRemaining fee: 20000.0\nRemaining after payment: 18500.0\nCompany: Selsavan Books LLP"));
@@ -278,11 +280,13 @@ public class StaffFormsPaymentsTest extends AppTestSupport {
 		assertEquals("0.0 15000.0 15000.0", remaining());
 	}
 
-	/** The amount must be above 0 and, for fees, not above the remaining fee; the type picked in the menu is what is saved. */
+	/** The amount must be above 0 and, for fees, not above the remaining fee; the type picked in the menu is what is saved, also after a rotation. */
 	@Test
 	public void paymentTypeSwitchAndRemainingFeeRules() throws Exception {
 		Intent stale = host(CourseWisePaymentActivity.class);
-		CourseWisePaymentActivity wizard = wizard(CourseWisePaymentActivity.class, host(CourseWisePaymentActivity.class));
+		ActivityController<CourseWisePaymentActivity> rotated = Robolectric.buildActivity(CourseWisePaymentActivity.class, host(CourseWisePaymentActivity.class)).setup();
+		CourseWisePaymentActivity wizard = rotated.get();
+		((Spinner) wizard.findViewById(R.id.spCourse)).setSelection(1);
 		EditText amount = wizard.findViewById(R.id.etAmount);
 		amount.setText("0");
 		next(wizard);
@@ -296,6 +300,9 @@ public class StaffFormsPaymentsTest extends AppTestSupport {
 		assertEquals("Penalty amount", ((TextView) wizard.findViewById(R.id.tvAmountLabel)).getText().toString());
 		pay(wizard, "20000.5", 0, 2, "");
 		assertEquals("Enter the reference number.", String.valueOf(((EditText) wizard.findViewById(R.id.etReferenceNo)).getError()));
+		assertEquals(1, page(wizard));
+		wizard = rotated.recreate().get();
+		idle();
 		assertEquals(1, page(wizard));
 		((EditText) wizard.findViewById(R.id.etReferenceNo)).setText("UTR778");
 		next(wizard);
@@ -316,6 +323,8 @@ public class StaffFormsPaymentsTest extends AppTestSupport {
 		confirm(wizard);
 		assertEquals("Failed to make payment.", ShadowToast.getTextOfLatestToast());
 		assertFalse(wizard.isFinishing());
+		// the failed save leaves the course's remaining fee as it was, so confirming again sends the same balance
+		assertEquals(20000.0, wizard.paymentCommand.getFeePaymentCommand().getRemainingFee(), 0);
 		assertEquals("25000.0 0.0 25000.0", remaining());
 	}
 }

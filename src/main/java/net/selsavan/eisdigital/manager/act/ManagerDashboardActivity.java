@@ -404,9 +404,8 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 						.setText("" + adminDashboardDTO.getTodaysRegistration());
 				tvTodaysFollowups.setText(adminDashboardDTO.getFollowupCount()
 						+ "");
-				// An empty branch name hides the name row and its separator. A null name throws
-				// here and is caught below, leaving the rest of the row unset.
-				if (adminDashboardDTO.getBranchName().equals("")) {
+				// An empty or missing branch name hides the name row and its separator.
+				if (adminDashboardDTO.getBranchName() == null || adminDashboardDTO.getBranchName().equals("")) {
 					instituteNameLayout.setVisibility(View.GONE);
 					instituteNameSeparator.setVisibility(View.GONE);
 				} else {
@@ -460,8 +459,6 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 								adminDashboardDTO, "layoutSchedule"));
 				imgSchedule.setOnClickListener(new ManagerDashboardActivity.MyOnClickListiner(
 						adminDashboardDTO, "layoutSchedule"));
-
-				managerContentInnerLayout.addView(rowView);
 
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "" + e);

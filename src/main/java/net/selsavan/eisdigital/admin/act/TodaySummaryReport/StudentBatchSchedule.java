@@ -146,7 +146,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
         menuInflater.inflate(R.menu.batch_schedule_option_menu,menu);
         MenuItem item = menu.findItem(R.id.batch_count);
         // successTaskHandler writes the batch count into this item's action view. A result
-        // arriving before the menu is created fails there and lands in its catch block.
+        // arriving before the menu is created shows no count.
         menuItem = item;
         return true;
     }
@@ -168,9 +168,11 @@ public class StudentBatchSchedule extends AppCompatActivity {
             else {
                 CustomAdapter adapter = new CustomAdapter(context, todaysScheduledBatch);
                 listViewHeader.setAdapter(adapter);
-                MenuItem item = menuItem;
-                // setActionView replaces the action view on every load, so the badge is inflated
-                // fresh each time.
+            }
+            MenuItem item = menuItem;
+            // setActionView replaces the action view on every load, so the badge is inflated
+            // fresh each time, also with 0.
+            if (item != null) {
                 View menuView = item.setActionView(R.layout.layout_batch_count).getActionView();
                 tv = (TextView) menuView.findViewById(R.id.batch_count);
                 tv.setText(todaysScheduledBatchCount.toString());
@@ -260,10 +262,9 @@ public class StudentBatchSchedule extends AppCompatActivity {
                     TextView tvTime = (TextView) viLectureRow.findViewById(R.id.tvTime);
                     ImageButton imgLectureStatus = (ImageButton) viLectureRow.findViewById(R.id.tvLactureStaus);
                     ImageButton imgAddAtt =(ImageButton) viLectureRow.findViewById(R.id.imgAddAtt);
-                    // Click actions are wired only when the batch itself is OnSchedule. Unlike the
-                    // check above, this one does not guard against null. A null status throws, and
-                    // the outer catch returns the row as filled so far.
-                    if(batchScheduledDto.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
+                    // Click actions are wired only when the batch itself is OnSchedule; a null
+                    // status wires none.
+                    if(ScheduleCalenderStatus.OnSchedule.getName().equalsIgnoreCase(batchScheduledDto.getScheduleStatus())) {
                         RemoveFromLectureDto  removeFromLectureDto = new RemoveFromLectureDto();
                         removeFromLectureDto.setDate(batchScheduledDto.getScheduleDate());
                         removeFromLectureDto.setBatchLectureDailyScheduleId(batchLecture.getBatchLectureScheduleDailyId());

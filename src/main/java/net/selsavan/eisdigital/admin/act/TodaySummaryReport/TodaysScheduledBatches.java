@@ -161,6 +161,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
     public void successTaskHandler(String response) {
         try {
             if (HttpUtil.hasError(response)) {
+                todaysScheduledBatchCount = 0;
                 UtilityService.addRecordNotFoundView(context, listViewHeader, response, "Sorry! Having trouble finding Batch's schedule");
             } else {
                 List<BatchShiftScheduleDto> batchShiftScheduleDtos = JsonUtil.jsonToList(response, BatchShiftScheduleDto.class);
@@ -170,14 +171,13 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                 } else {
                     CustomAdapter adapter = new CustomAdapter(context, batchShiftScheduleDtos);
                     listViewHeader.setAdapter(adapter);
-                    if (menuItem != null) {
-                        // A fresh action view is inflated on each successful load, replacing the
-                        // previous badge.
-                        View view = menuItem.setActionView(R.layout.layout_batch_count).getActionView();
-                        TextView errorMessage = (TextView) view.findViewById(R.id.batch_count);
-                        errorMessage.setText(todaysScheduledBatchCount.toString());
-                    }
                 }
+            }
+            if (menuItem != null) {
+                // A fresh action view is inflated on each load, replacing the previous badge.
+                View view = menuItem.setActionView(R.layout.layout_batch_count).getActionView();
+                TextView errorMessage = (TextView) view.findViewById(R.id.batch_count);
+                errorMessage.setText(todaysScheduledBatchCount.toString());
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
@@ -425,7 +425,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
 
                     // Attendance actions are only wired when the batch schedule as a whole is
                     // OnSchedule. The status icon below is set for every lecture regardless.
-                    if (temp.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
+                    if (ScheduleCalenderStatus.OnSchedule.getName().equalsIgnoreCase(temp.getScheduleStatus())) {
                         /*create dto for send schedule details to adding lecture detail*/
                         RemoveFromLectureDto removeFromLectureDto = new RemoveFromLectureDto();
                         removeFromLectureDto.setDate(temp.getScheduleDate());

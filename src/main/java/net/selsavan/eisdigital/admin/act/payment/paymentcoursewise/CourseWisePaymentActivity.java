@@ -54,10 +54,10 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 
 	@Override
 	public List<Class> init() {
-        // The base onCreate assigns these static views before it calls init(), so they are already
+        // The base onCreate assigns these views before it calls init(), so they are already
         // set here.
-        layoutContent = CourseWiseProgressMobileStepper.layoutContent;
-        layoutError = CourseWiseProgressMobileStepper.layoutError;
+        layoutContent = super.layoutContent;
+        layoutError = super.layoutError;
 		context = this;
 		customDialogWithMsg = new CustomDialogWithMsg(context, true);
 		Bundle bundle = getIntent().getExtras();
@@ -112,15 +112,17 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 		String paymentDate = etPaymentDate.getText().toString();
 		paymentCommand.getFeePaymentCommand().setPaymentDate(paymentDate);
 		paymentCommand.getFeePaymentCommand().setPaymentType(
-				selectedPaymentType.getName());
+				CourseWiseProgressMobileStepper.selectedPaymentType.getName());
 		// Sends the balance left after this payment. For example, 5000 remaining minus 1500 paid
-		// sends 3500. Each call subtracts the paid amount again from the stored value.
-		Double due = paymentCommand.getFeePaymentCommand().getRemainingFee()
+		// sends 3500. The stored value is put back after, so confirming again sends the same.
+		Double remaining = paymentCommand.getFeePaymentCommand().getRemainingFee();
+		Double due = remaining
 				- paymentCommand.getFeePaymentCommand().getPaidAmount();
 		paymentCommand.getFeePaymentCommand().setRemainingFee(due);
 		Map<String, Object> param = new HashMap<>(0);
 		param.put("jsonPaymentCommand",
 				JsonUtil.objectToJson(paymentCommand.getFeePaymentCommand()));
+		paymentCommand.getFeePaymentCommand().setRemainingFee(remaining);
 		new MakePaymentAsyncTask(param).execute();
 	}
 

@@ -39,15 +39,15 @@ import net.selsavan.eisdigital.wizard.BaseStepper;
 public abstract class CourseWiseProgressMobileStepper extends AppCompatActivity implements
 		android.view.View.OnClickListener {
 
-	public static LinearLayout layoutError;
+	public LinearLayout layoutError;
 	private Button mPrevious;
 	private ProgressBar mStepperProgress;
 	private ScrollView mScroll;
 	TextView tvPaymentType;
-	public static RelativeLayout layoutContent;
+	public RelativeLayout layoutContent;
 	public static PaymentType selectedPaymentType;
 	public static PaymentType[] paymentTypes;
-	public static EditText etPaymentDate;
+	public EditText etPaymentDate;
 	public BaseStepper mBaseStepper; // Important to load dynamic page content
 	List<Class> mStepperFragmentList;
 
@@ -60,12 +60,13 @@ public abstract class CourseWiseProgressMobileStepper extends AppCompatActivity 
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payment);
-		// Reset on every create, before setCustomTitle shows it and before the subclass init()
-		// copies it.
-		selectedPaymentType = PaymentType.Fees;
+		// Fees on a new screen, the saved type on a recreated one, before setCustomTitle shows it
+		// and before the subclass init() copies it.
+		selectedPaymentType = savedInstanceState == null ? PaymentType.Fees
+				: (PaymentType) savedInstanceState.getSerializable("HPAYMENTTYPE");
 		setCustomTitle();
 
-		// Assigned before init(), which reads these statics.
+		// Assigned before init(), which reads these views.
 		layoutContent = (RelativeLayout) findViewById(R.id.layoutContent);
         layoutError = (LinearLayout) findViewById(R.id.layoutError);
 
@@ -81,14 +82,15 @@ public abstract class CourseWiseProgressMobileStepper extends AppCompatActivity 
 		mNext.setOnClickListener(this);
 		mPrevious.setOnClickListener(this);
 
-		// A restored list and page skip init(). Any failure reading them falls back to a fresh
-		// init().
+		// A restored list and page replace init()'s, which still runs to set the subclass's
+		// fields. Any failure reading them falls back to a fresh init().
 		if(savedInstanceState!=null) {
 			if(savedInstanceState.getSerializable("HSTEPPERBASE")!=null)
 			{
 				try{
 					mStepperFragmentList=(List<Class>)savedInstanceState.getSerializable("HSTEPPERBASE");
 					RECOVERCURRENTSTATE=savedInstanceState.getInt("HCURRENT");
+					init();
 				}
 				catch (Exception e){
 					mStepperFragmentList=init();
@@ -123,6 +125,8 @@ public abstract class CourseWiseProgressMobileStepper extends AppCompatActivity 
 			// getEnumByValue.
 			menu.add(0, paymentType.getValue(), 0, paymentType.getName());
 		}
+		// A recreated screen can be past the first step.
+		showMenus(mBaseStepper.CURRENT_PAGE == 0);
 		return true;
 	}
 
@@ -215,6 +219,7 @@ public abstract class CourseWiseProgressMobileStepper extends AppCompatActivity 
 		// Class objects are Serializable, so the fragment class list can go into the bundle.
 		outState.putSerializable("HSTEPPERBASE",(Serializable)mStepperFragmentList);
 		outState.putInt("HCURRENT",mBaseStepper.CURRENT_PAGE);
+		outState.putSerializable("HPAYMENTTYPE", selectedPaymentType);
 		super.onSaveInstanceState(outState);
 	}
 

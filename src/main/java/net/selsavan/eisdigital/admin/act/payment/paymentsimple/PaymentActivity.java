@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
-import com.selsavan.accounts.enums.PaymentType;
 import com.selsavan.mobile.domain.StudentProfileBasicDetails;
 import com.selsavan.stud.command.FeePaymentCommand;
 import com.selsavan.stud.command.PaymentCommand;
@@ -33,7 +32,6 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
 
 	public StudentProfileBasicDetails profileBasicDetails;
 	public PaymentCommand paymentCommand;
-	public PaymentType selectedPaymentType;
 	ProgressDialog progressDialog;
 
 	@Override
@@ -42,8 +40,6 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
 		profileBasicDetails = (StudentProfileBasicDetails) bundle.get("profileBasicDetails");
 		paymentCommand = (PaymentCommand) bundle.get("paymentCommand");
 		PaymentProgressMobileStepper.paymentTypes = paymentCommand.getPaymentTypes();
-		// Fees, as the base onCreate has just set; the steps update it on a menu pick.
-		selectedPaymentType = PaymentProgressMobileStepper.selectedPaymentType;
 		List<Class> steps = new ArrayList<>();
 		steps.add(PaymentAmountFragment.class);
 		steps.add(CompanyDetailFragment.class);
@@ -68,11 +64,13 @@ public class PaymentActivity extends PaymentProgressMobileStepper {
 	public void makePayment() {
 		FeePaymentCommand fee = paymentCommand.getFeePaymentCommand();
 		fee.setPaymentDate(etPaymentDate.getText().toString());
-		fee.setPaymentType(selectedPaymentType.getName());
+		fee.setPaymentType(PaymentProgressMobileStepper.selectedPaymentType.getName());
 		// Sends the balance left after this payment, as the course-wise wizard does.
-		fee.setRemainingFee(fee.getRemainingFee() - fee.getPaidAmount());
+		Double remaining = fee.getRemainingFee();
+		fee.setRemainingFee(remaining - fee.getPaidAmount());
 		Map<String, Object> param = new HashMap<>();
 		param.put("jsonPaymentCommand", JsonUtil.objectToJson(fee));
+		fee.setRemainingFee(remaining);
 		new MakePaymentAsyncTask(param).execute();
 	}
 

@@ -34,18 +34,18 @@ import net.selsavan.eisdigital.wizard.BaseStepper;
 
 /**
  * Wizard screen that steps through the fragment classes returned by init(), with a payment type
- * menu and a date field in the action bar. Most shared state is static, so it carries over between
- * instances.
+ * menu and a date field in the action bar. The payment type and the types offered are static, so
+ * they carry over between instances.
  */
 public abstract class PaymentProgressMobileStepper extends AppCompatActivity implements View.OnClickListener {
 
     List<Class> mStepperFragmentList;
-    public static LinearLayout layoutError;
-    public static RelativeLayout layoutContent;
+    public LinearLayout layoutError;
+    public RelativeLayout layoutContent;
     private ScrollView mScroll;
     public static PaymentType selectedPaymentType;
     public static PaymentType[] paymentTypes;
-    public static EditText etPaymentDate;
+    public EditText etPaymentDate;
     TextView tvPaymentType;
     Menu menu;
     private int RECOVERCURRENTSTATE = 0;
@@ -58,9 +58,10 @@ public abstract class PaymentProgressMobileStepper extends AppCompatActivity imp
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        // Every new screen starts as Fees, and setCustomTitle() below reads this value for the
-        // title.
-        selectedPaymentType = PaymentType.Fees;
+        // Every new screen starts as Fees, a recreated one keeps its saved type, and
+        // setCustomTitle() below reads this value for the title.
+        selectedPaymentType = savedInstanceState == null ? PaymentType.Fees
+                : (PaymentType) savedInstanceState.getSerializable("HPAYMENTTYPE");
 
         setCustomTitle();
         layoutContent = findViewById(R.id.layoutContent);
@@ -84,6 +85,8 @@ public abstract class PaymentProgressMobileStepper extends AppCompatActivity imp
                 try {
                     mStepperFragmentList = (List<Class>) savedInstanceState.getSerializable("HSTEPPERBASE");
                     RECOVERCURRENTSTATE = savedInstanceState.getInt("HCURRENT");
+                    // init() also sets the subclass's fields, which the restored steps read.
+                    init();
                 } catch (Exception e) {
                     mStepperFragmentList = init();
                 }
@@ -114,6 +117,7 @@ public abstract class PaymentProgressMobileStepper extends AppCompatActivity imp
         // The list returned by init() must be Serializable, or this cast throws.
         outstate.putSerializable("HSTEPPERBASE", (Serializable) mStepperFragmentList);
         outstate.putInt("HCURRENT", mBaseStepper.CURRENT_PAGE);
+        outstate.putSerializable("HPAYMENTTYPE", selectedPaymentType);
         super.onSaveInstanceState(outstate);
     }
 
@@ -137,6 +141,8 @@ public abstract class PaymentProgressMobileStepper extends AppCompatActivity imp
             // is built.
             menu.add(Menu.NONE, paymentType.getValue(), Menu.NONE, paymentType.getName());
         }
+        // A recreated screen can be past the first step.
+        showMenus(mBaseStepper.CURRENT_PAGE == 0);
         return true;
     }
 

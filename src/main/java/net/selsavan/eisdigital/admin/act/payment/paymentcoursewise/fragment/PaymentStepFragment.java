@@ -19,7 +19,7 @@ import net.selsavan.eisdigital.wizard.StepperFragment;
 
 /**
  * Base of the payment wizards' steps. The course-wise and the simple wizard expose the same public
- * fields (paymentCommand, profileBasicDetails, selectedPaymentType), read here by the host's type,
+ * fields (paymentCommand, profileBasicDetails), read here by the host's type,
  * so each step is written once and the simple wizard's steps only extend the course-wise ones.
  * A step writes its inputs into the fee payment command on Next (onNextButtonHandler).
  */
@@ -37,16 +37,8 @@ public abstract class PaymentStepFragment extends StepperFragment {
 		}
 	}
 
-	/**
-	 * Called by the stepper for a menu pick. makePayment sends the host's own copy of the type,
-	 * which the stepper does not update, so it is set here.
-	 */
+	/** Called by the stepper for a menu pick; the stepper keeps the type, which makePayment sends. */
 	public void onPaymentTypeChanged(PaymentType paymentType) {
-		if (isCourseWise()) {
-			((CourseWisePaymentActivity) getActivity()).selectedPaymentType = paymentType;
-		} else {
-			((PaymentActivity) getActivity()).selectedPaymentType = paymentType;
-		}
 		if (getView() != null) {
 			show();
 		}
@@ -78,8 +70,8 @@ public abstract class PaymentStepFragment extends StepperFragment {
 
 	/** The date in the action bar, which makePayment sends. */
 	protected String paymentDate() {
-		return (isCourseWise() ? CourseWiseProgressMobileStepper.etPaymentDate
-				: PaymentProgressMobileStepper.etPaymentDate).getText().toString();
+		return (isCourseWise() ? ((CourseWiseProgressMobileStepper) getActivity()).etPaymentDate
+				: ((PaymentProgressMobileStepper) getActivity()).etPaymentDate).getText().toString();
 	}
 
 	/** Fills the spinner with the entries' names, each with its remaining fee when it has one. */
