@@ -249,6 +249,11 @@ public class DashboardsDrawerTest extends AppTestSupport {
 		button(dash, "Sync Courses").performClick();
 		waitFor(() -> "Courses - Sync Successful".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, rows("course"));
+		// a failed sync keeps the stored courses
+		HttpUtil.EISC_URL = "http://127.0.0.1:" + server.getPort() + "/none";
+		button(dash, "Sync Courses").performClick();
+		waitFor(() -> "ERROR: Page not found".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, rows("course"));
 	}
 
 	@Test

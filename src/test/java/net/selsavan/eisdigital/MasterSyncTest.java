@@ -119,6 +119,14 @@ public class MasterSyncTest extends AppTestSupport {
 		assertEquals("JEE Foundation", new CourseDao(screen).findAll(1).get(0).getName());
 		assertEquals(Arrays.asList(4L, 2L, 3L, 3L, 3L, 3L), Arrays.asList(rows("course"), rows("college"),
 				rows("medium"), rows("batch"), rows("enquirySource"), rows("leadStatus")));
+
+		// a sync that cannot reach the server keeps the stored list
+		HttpUtil.EISC_URL = "http://127.0.0.1:" + server.getPort() + "/none";
+		for (String sync : new String[] { "Sync Courses", "Sync Colleges", "Sync Mediums" }) {
+			ShadowToast.reset();
+			tapAndWaitToast(screen, sync, "ERROR: Page not found");
+		}
+		assertEquals(Arrays.asList(4L, 2L, 3L), Arrays.asList(rows("course"), rows("college"), rows("medium")));
 	}
 
 	/** Job 11 rule: while enquiries wait, the first five syncs are refused with the dialog and keep the stored data; lead status still syncs. */

@@ -79,7 +79,7 @@ public class StaffPicturesBranchesTest extends AppTestSupport {
 	static ActivityController<SearchUserForUpdateProfileActivity> search(Intent intent) throws Exception {
 		ActivityController<SearchUserForUpdateProfileActivity> c = Robolectric.buildActivity(SearchUserForUpdateProfileActivity.class, intent).setup();
 		Spinner groups = c.get().findViewById(R.id.spBatches);
-		waitFor(() -> groups.getAdapter().getCount() > 1);
+		waitFor(() -> groups.getCount() > 1);
 		return c;
 	}
 

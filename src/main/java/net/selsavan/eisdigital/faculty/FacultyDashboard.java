@@ -300,11 +300,8 @@ public class FacultyDashboard extends AppCompatActivity {
     public void onSyncCourses(View view) {
         Integer enquiryCount = masterService.getEnquiryCount(LoginActivity.INST_ID);
 
-        // Unlike batches, courses are deleted before the request is made. A failed or error fetch
-        // therefore leaves no courses stored until a later sync succeeds.
+        // As with batches, the stored courses are replaced only after the response has parsed.
         if (enquiryCount == 0) {
-            // delete all courses
-            masterService.deleteAllCourses(LoginActivity.INST_ID);
             loadCourses();
         } else {
             final AlertDialog dialog = new AlertDialog.Builder(FacultyDashboard.this)
@@ -344,6 +341,8 @@ public class FacultyDashboard extends AppCompatActivity {
 
             List<Course> courses = JsonUtil.jsonToList(result, Course.class);
 
+            // delete all courses
+            masterService.deleteAllCourses(LoginActivity.INST_ID);
             masterService.saveCourses(courses, LoginActivity.INST_ID);
 
             Toast.makeText(this, "Courses - Sync Successful", Toast.LENGTH_SHORT).show();

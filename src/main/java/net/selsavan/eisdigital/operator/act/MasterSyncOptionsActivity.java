@@ -138,9 +138,6 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
         // enquiry has already gone to the cloud before the rows it refers to are deleted.
         int count = masterService.getEnquiryCount(INST_ID);
         if(count == 0) {
-            // The delete runs before the request is sent. If the request or the save fails, the
-            // course table stays empty until a later sync succeeds.
-            masterService.deleteAllCourses(INST_ID);
             new FetchCourseTask().execute();
         }
         else
@@ -151,7 +148,6 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
     public void onSyncColleges(View view) {
         int count = masterService.getEnquiryCount(INST_ID);
         if(count == 0) {
-            masterService.deleteAllColleges(INST_ID);
             new FetchCollegesTask().execute();
         }
         else
@@ -160,7 +156,6 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
     public void onSyncMediums(View view) {
         int count = masterService.getEnquiryCount(INST_ID);
         if(count == 0) {
-            masterService.deleteAllMediums(INST_ID);
             new FetchMediumsTask().execute();
         }
         else
@@ -168,8 +163,8 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
     }
     public void onSyncBatches(View view) {
         int count = masterService.getEnquiryCount(INST_ID);
-        // Unlike courses, colleges and mediums, batches are not deleted here. FetchBatchesTask
-        // deletes them only after the response has been parsed.
+        // As with the other lists, FetchBatchesTask deletes the stored batches only after the
+        // response has been parsed.
         if(count == 0) {
             new FetchBatchesTask().execute();
         }
@@ -280,6 +275,7 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
                 }
 
                 List<Course> courses = JsonUtil.jsonToList(response, Course.class);
+                masterService.deleteAllCourses(INST_ID);
                 masterService.saveCourses(courses, INST_ID);
 
                 message = "Courses - Sync successful";
@@ -327,6 +323,7 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
                 }
 
                 List<College> colleges = JsonUtil.jsonToList(response, College.class);
+                masterService.deleteAllColleges(INST_ID);
                 masterService.saveColleges(colleges, INST_ID);
                 message = "College - Sync successful";
             }
@@ -378,6 +375,7 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
                 for(int i=0; i < jsonArray.length(); i++)
                     mediumList.add(jsonArray.getString(i));
 
+                masterService.deleteAllMediums(INST_ID);
                 masterService.saveMediums(mediumList, INST_ID);
 
                 Toast.makeText(context, "Medium - Sync successful", Toast.LENGTH_SHORT).show();
@@ -539,7 +537,7 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
                 inputMethodManager.hideSoftInputFromWindow(currentFocusView.getWindowToken(), 0);
             }
             // With an empty spinner, getSelectedItem returns null and toString throws. The outer
-            // catch only logs this, so no toast appears.
+            // catch logs this and says the save failed.
             String propertyName = spPropertyNames.getSelectedItem().toString();
             String propertyValue = etPropertyValue.getText().toString().trim();
             // Whitespace-only input counts as empty, because the value is already trimmed.
@@ -587,6 +585,7 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
         }
         catch (Throwable e) {
             Log.e(LOG_TAG, "" + e);
+            Toast.makeText(this, "Failed to save property", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,7 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -184,14 +185,14 @@ public class ProfileUpdateActivity extends AppCompatActivity  implements Activit
                 // The crop is read back from choosePhoto's crop URI, not from the result intent.
                 Uri imgUri = null;
                 imgUri = choosePhoto.getCropImageUrl();
-                try {
-                    Bitmap sourceImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri));
+                try (InputStream cropped = getContentResolver().openInputStream(imgUri)) {
+                    Bitmap sourceImage = BitmapFactory.decodeStream(cropped);
                     Bitmap converetdImage = sourceImage;
                     // encodedPhoto is the only input onSave uploads. It is set only here, after a
                     // crop result.
                     encodedPhoto = ImageUtility.bitmapToString(converetdImage);
                     ivProfilePicture.setImageBitmap(converetdImage);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

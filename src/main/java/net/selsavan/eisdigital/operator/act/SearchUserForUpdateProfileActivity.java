@@ -264,7 +264,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
     /**
      * The lists and maps are static, so they are fetched once and reused by later instances. On
      * the first call the adapter is bound at once to a list holding only the placeholder, and the
-     * fetch task appends the real entries to that same list when it finishes.
+     * fetch task appends the real entries to that same list when it finishes and tells the adapter.
      */
     public void setSpinnerList(View view) {
 
@@ -441,6 +441,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
                         shiftList.add(tempStr);
                         shiftIdNameMap.put(tempStr, batchShiftRest.getId());
                     }
+                    ((ArrayAdapter) spBatches.getAdapter()).notifyDataSetChanged();
                 }
                 else{
                     Toast.makeText(SearchUserForUpdateProfileActivity.this.context, result, Toast.LENGTH_SHORT).show();
@@ -493,6 +494,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
                         batchList.add(tempStr);
                         batchIdNameMap.put(tempStr, batchShiftRest.getId());
                     }
+                    ((ArrayAdapter) spBatches.getAdapter()).notifyDataSetChanged();
                 }
                 else{
                     Toast.makeText(SearchUserForUpdateProfileActivity.this.context, result, Toast.LENGTH_SHORT).show();
@@ -571,8 +573,8 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
                 ObjectMapper objectMapper = new ObjectMapper();
                 TypeFactory typeFactory = TypeFactory.defaultInstance();
                 CollectionType listType = typeFactory.constructCollectionType(List.class, UserProfileRest.class);
-                // If parsing throws, the old list and rows stay as they were and the error is only
-                // logged.
+                // If parsing throws, the old list and rows stay as they were and a toast says the
+                // search failed.
                 userProfileRestList = objectMapper.readValue(jsonData, listType);
 
                 searchedUserListLinLayout.removeAllViews();
@@ -599,6 +601,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
 
             } catch (Exception e) {
                 Log.e(LOG_TAG, e.toString());
+                Toast.makeText(SearchUserForUpdateProfileActivity.this.context, "Failed to search users", Toast.LENGTH_SHORT).show();
             }
         }
     }

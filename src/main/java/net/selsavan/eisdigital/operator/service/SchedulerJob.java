@@ -330,7 +330,7 @@ public class SchedulerJob {
                 masterService.saveEnquirySources(sourceList, LoginActivity.INST_ID);
                 Log.i(LOG_TAG, "--STARTUP---Enq-Sourse Synced-----");
             } catch (Throwable thr) {
-                Log.e(LOG_TAG, json.toLowerCase());
+                Log.e(LOG_TAG, thr.toString());
             }
         }
     }

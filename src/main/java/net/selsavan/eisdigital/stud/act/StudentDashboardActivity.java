@@ -381,17 +381,17 @@ public class StudentDashboardActivity extends AppCompatActivity
     }
 
     /**
-     * Cached batches for LoginActivity.INST_ID are deleted before the request, so a failed or
-     * error reply leaves none stored until the next successful fetch.
+     * Cached batches for LoginActivity.INST_ID are replaced once the reply has parsed, so a failed
+     * or error reply keeps them.
      */
     public void  getStudentBatchs() {
-        batchDao.deleteAll(LoginActivity.INST_ID);
         new BatchAsyncTask().execute();
     }
     public  void  succesBatchTaskHandler(String body) {
         try {
             if(HttpUtil.hasError(body)) return;
             List<Batch> batches = JsonUtil.jsonToList(body, Batch.class);
+            batchDao.deleteAll(LoginActivity.INST_ID);
             // LoginActivity.INST_ID is passed as the studId argument, the same key the delete
             // above uses.
             saveBatchToDatabase(batches,LoginActivity.INST_ID);

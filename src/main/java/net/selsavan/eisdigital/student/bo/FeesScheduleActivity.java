@@ -473,7 +473,7 @@ public class FeesScheduleActivity extends AppCompatActivity {
         TextView tvCourseFees = (TextView) layout.findViewById(R.id.tvCourseFees);
         TextView tvCourseName = (TextView) layout.findViewById(R.id.tvCourseName);
         tvCourseName.setText("Committed");
-        tvCourseFees.setText("" + restFeesScheduleReportDTO.getStudent().getCommittedFee());
+        tvCourseFees.setText("" + Math.round(restFeesScheduleReportDTO.getStudent().getCommittedFee()));
 
         layoutFeesDetails.addView(layout);
     }

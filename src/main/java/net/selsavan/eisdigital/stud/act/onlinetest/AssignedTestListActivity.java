@@ -480,6 +480,7 @@ public class AssignedTestListActivity extends AppCompatActivity {
                 Toast.makeText(context, "Unable to submit test, please try again.", Toast.LENGTH_LONG).show();
             }
             else {
+                showProgress(false);
                 // Local test data is deleted only after the server accepts the finish. On an error
                 // it stays, so the same pending test can be submitted again.
                 testSyncService.deleteTestData();
