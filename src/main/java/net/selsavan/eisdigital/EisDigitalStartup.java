@@ -54,6 +54,7 @@ public class EisDigitalStartup extends Application {
             schedulerJob = new SchedulerJob(EisDigitalStartup.this);
             EisDigitalStartup.loadLocalConfig();
         } catch (Throwable th) {
+            Log.e(LOG_TAG, th.toString());
         }
     }
 

@@ -60,6 +60,7 @@ public class CourseDao extends BaseService {
 			course.setFees(cursor.getDouble(2));
 			courses.add(course);
 		}
+		cursor.close();
 		return courses;
 	}
 
@@ -78,8 +79,10 @@ public class CourseDao extends BaseService {
 				course.setCourseId(cursor.getInt(0));
 				course.setName(cursor.getString(1));
 				course.setFees(cursor.getDouble(2));
+				cursor.close();
 				return course;
 			}
+			cursor.close();
 		}
 		return course;
 	}
@@ -98,8 +101,10 @@ public class CourseDao extends BaseService {
 			course.setCourseId(cursor.getInt(0));
 			course.setName(cursor.getString(1));
 			course.setFees(cursor.getDouble(2));
+			cursor.close();
 			return course;
 		}
+		cursor.close();
 		return course;
 	}
 	
@@ -138,6 +143,7 @@ public class CourseDao extends BaseService {
 			course.setSuperInstId(cursor.getInt(12));
 			courses.add(course);
 		}
+		cursor.close();
 		return courses;		
 	}
 

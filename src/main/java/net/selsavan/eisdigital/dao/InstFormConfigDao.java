@@ -64,8 +64,10 @@ public class InstFormConfigDao extends BaseService {
 			domain.setFormName(cursor.getString( 3));
 			domain.setInstituteId(cursor.getInt( 4));
 			domain.setRemark(cursor.getString( 5));
+			cursor.close();
 			return domain;
 		}
+		cursor.close();
 		return null;
 	}
 

@@ -177,15 +177,19 @@ public class FileUtility {
             dst.createNewFile();
         }
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
-        if(outChannel!=null && inChannel!=null) {
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
-        }
-        if(inChannel!=null) {
-            inChannel.close();
-        }
-        if(outChannel!=null) {
-            outChannel.close();
+        FileChannel outChannel = null;
+        try {
+            outChannel = new FileOutputStream(dst).getChannel();
+            if(outChannel!=null && inChannel!=null) {
+                outChannel.transferFrom(inChannel, 0, inChannel.size());
+            }
+        } finally {
+            if(inChannel!=null) {
+                inChannel.close();
+            }
+            if(outChannel!=null) {
+                outChannel.close();
+            }
         }
         return dst;
     }

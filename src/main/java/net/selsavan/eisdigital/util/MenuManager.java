@@ -876,7 +876,7 @@ public class MenuManager
 		}
 		catch (Exception e)
 		{
-			Log.e("isPermitted('"+restActionEnum+"')",e.getMessage());
+			Log.e("isPermitted('"+restActionEnum+"')",e.toString());
 		}
 		return isPermitted;
 	}
@@ -1023,6 +1023,7 @@ public class MenuManager
 			{
 				e.printStackTrace();
 				customDialogWithMsg.showFailMessage("Failed to process logout, try again",true);
+				return;
 			}
 			customDialogWithMsg.dialog.dismiss();
 		}
