@@ -120,7 +120,7 @@ public class MasterSyncTest extends AppTestSupport {
 		assertEquals(Arrays.asList(4L, 2L, 3L, 3L, 3L, 3L), Arrays.asList(rows("course"), rows("college"),
 				rows("medium"), rows("batch"), rows("enquirySource"), rows("leadStatus")));
 
-		// a sync that cannot reach the server keeps the stored list
+		// a sync the server answers with an error keeps the stored list
 		HttpUtil.EISC_URL = "http://127.0.0.1:" + server.getPort() + "/none";
 		for (String sync : new String[] { "Sync Courses", "Sync Colleges", "Sync Mediums" }) {
 			ShadowToast.reset();

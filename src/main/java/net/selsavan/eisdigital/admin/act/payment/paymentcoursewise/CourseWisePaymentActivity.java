@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.selsavan.accounts.enums.PaymentType;
 import com.selsavan.mobile.domain.StudentProfileBasicDetails;
 import com.selsavan.stud.command.PaymentCommand;
 
@@ -41,7 +40,6 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 	Context context;
 	public StudentProfileBasicDetails profileBasicDetails;
 	public PaymentCommand paymentCommand;
-	public PaymentType selectedPaymentType;
     public Float courseRemaining = 0f;
 	AlertDialog paymentConfrmDialog;
 	public CustomDialogWithMsg customDialogWithMsg;
@@ -70,9 +68,6 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 		stepperFragmentList.add(CourseWisePaymentAmountFragment.class);
 		stepperFragmentList.add(CourseWiseCompanyDetailFragment.class);
 		stepperFragmentList.add(CourseWisePaymentConfirmFragment.class);
-		// Holds the value at init time. The base onCreate has just reset the static to Fees. Later
-		// menu picks change only the static field.
-		selectedPaymentType = CourseWiseProgressMobileStepper.selectedPaymentType;
 		return stepperFragmentList;
 	}
 

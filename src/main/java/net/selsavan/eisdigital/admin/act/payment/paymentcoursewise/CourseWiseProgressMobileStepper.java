@@ -60,8 +60,7 @@ public abstract class CourseWiseProgressMobileStepper extends AppCompatActivity 
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payment);
-		// Fees on a new screen, the saved type on a recreated one, before setCustomTitle shows it
-		// and before the subclass init() copies it.
+		// Fees on a new screen, the saved type on a recreated one, before setCustomTitle shows it.
 		selectedPaymentType = savedInstanceState == null ? PaymentType.Fees
 				: (PaymentType) savedInstanceState.getSerializable("HPAYMENTTYPE");
 		setCustomTitle();
