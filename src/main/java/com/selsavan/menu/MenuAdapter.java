@@ -98,7 +98,7 @@ public class MenuAdapter extends BaseExpandableListAdapter{
 		// Row views are recycled, so the icon is cleared first. Otherwise a submenu without an
 		// icon would show the icon left by the row that last used this view.
 		textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-		SubMenu subMenu = (SubMenu)this.menus.get(groupPosition).getSubMenus().get(childPosition);
+		SubMenu subMenu = this.menus.get(groupPosition).getSubMenus().get(childPosition);
 		
 		if(subMenu.getIcon() != null) {
 			textView.setCompoundDrawablesWithIntrinsicBounds(subMenu.getIcon(), null, null, null);
@@ -112,10 +112,10 @@ public class MenuAdapter extends BaseExpandableListAdapter{
 			public void onClick(View v) {
 				// The submenu is looked up again at click time from the positions captured at bind
 				// time.
-				String selectedItem = ((SubMenu)MenuAdapter.this.menus.get(groupPosition)
-						.getSubMenus().get(childPosition)).getRestAction();
+				String restAction = MenuAdapter.this.menus.get(groupPosition)
+						.getSubMenus().get(childPosition).getRestAction();
 				
-				MenuAdapter.this.menuManager.fn_selectedPosition(selectedItem, MenuAdapter.this.mDrawerLayout);
+				MenuAdapter.this.menuManager.onSubMenuSelected(restAction, MenuAdapter.this.mDrawerLayout);
 			}
 		});
 		

@@ -32,7 +32,7 @@ public class EisDigitalStartup extends Application {
     public static Context context;
     private static SettingsService settingsService;
     final static Handler handler = new Handler();
-    static StringBuilder sb = new StringBuilder();
+    static StringBuilder logcatFilters = new StringBuilder();
 
 
     @Override
@@ -158,9 +158,9 @@ public class EisDigitalStartup extends Application {
                 // Clears the logcat buffer first, so the file holds only output from this run.
                 Runtime.getRuntime().exec("logcat -c");
                 // Starts a separate logcat process that writes to the file. *:E keeps errors from
-                // every tag. sb adds per-tag filters, so it must already be filled, which the
-                // static block guarantees.
-                Runtime.getRuntime().exec("logcat -f " + log + " *:E " + sb.toString());
+                // every tag. logcatFilters adds per-tag filters, so it must already be filled, which
+                // the static block guarantees.
+                Runtime.getRuntime().exec("logcat -f " + log + " *:E " + logcatFilters.toString());
             } catch (IOException e) {
                 Log.e(LOG_TAG, "--------IOException in write log into file. ERROR: " + e.getMessage());
                 e.printStackTrace();
@@ -188,30 +188,30 @@ public class EisDigitalStartup extends Application {
     static {
         // Runs at class load, before onCreate calls createLogFile. Each entry is a logcat
         // tag:priority filter with a trailing space, so the entries join into one argument list.
-        sb.append("AdminDashboardActivity:E ");
-        sb.append("EnquiryDetailActivity:E ");
-        sb.append("EnquiryListActivity:E ");
-        sb.append("EnquiryThankYouActivity:E ");
-        sb.append("MasterSyncOptionsActivity:E ");
-        sb.append("OperatorDashboardActivity:E ");
-        sb.append("ScannerActivity:E ");
-        sb.append("AttendanceActivity:E ");
-        sb.append("DownloadListActivity:E ");
-        sb.append("MyCoursesActivity:E ");
-        sb.append("NewsEventActivity:E ");
-        sb.append("PaymentInfoActivity:E ");
-        sb.append("StudentDashboardActivity:E ");
-        sb.append("StudentProfileActivity:E ");
-        sb.append("StudyActivity:E ");
-        sb.append("AboutEISActivity:E ");
-        sb.append("EisDigitalStartup:E ");
-        sb.append("LoginActivity:E ");
-        sb.append("LogoutActivity:E ");
-        sb.append("SearchUserForUpdateProfileActivity:E ");
-        sb.append("ProfileUpdateActivity:E ");
-        sb.append("ImageUtility:E ");
-        sb.append("FileUtility:E ");
-        sb.append("TestResultActivity:E ");
+        logcatFilters.append("AdminDashboardActivity:E ");
+        logcatFilters.append("EnquiryDetailActivity:E ");
+        logcatFilters.append("EnquiryListActivity:E ");
+        logcatFilters.append("EnquiryThankYouActivity:E ");
+        logcatFilters.append("MasterSyncOptionsActivity:E ");
+        logcatFilters.append("OperatorDashboardActivity:E ");
+        logcatFilters.append("ScannerActivity:E ");
+        logcatFilters.append("AttendanceActivity:E ");
+        logcatFilters.append("DownloadListActivity:E ");
+        logcatFilters.append("MyCoursesActivity:E ");
+        logcatFilters.append("NewsEventActivity:E ");
+        logcatFilters.append("PaymentInfoActivity:E ");
+        logcatFilters.append("StudentDashboardActivity:E ");
+        logcatFilters.append("StudentProfileActivity:E ");
+        logcatFilters.append("StudyActivity:E ");
+        logcatFilters.append("AboutEISActivity:E ");
+        logcatFilters.append("EisDigitalStartup:E ");
+        logcatFilters.append("LoginActivity:E ");
+        logcatFilters.append("LogoutActivity:E ");
+        logcatFilters.append("SearchUserForUpdateProfileActivity:E ");
+        logcatFilters.append("ProfileUpdateActivity:E ");
+        logcatFilters.append("ImageUtility:E ");
+        logcatFilters.append("FileUtility:E ");
+        logcatFilters.append("TestResultActivity:E ");
     }
 
 }

@@ -34,11 +34,11 @@ public class InstFormConfigDao extends BaseService {
         getDB().execSQL(sql.toString(),params.toArray());
 	}
 
-	public List<InstFormConfigDomain> findByForm(String _formName) {
+	public List<InstFormConfigDomain> findByForm(String formName) {
 		return null;
 	}
 	
-	public InstFormConfigDomain findByFormAndProperty(String _formName, String propName) {
+	public InstFormConfigDomain findByFormAndProperty(String formName, String propName) {
 		StringBuilder sql = new StringBuilder();
         // The id column is aliased instFornConfigId and the ORDER BY uses that alias; renaming one
         // without the other breaks the query.
@@ -54,7 +54,7 @@ public class InstFormConfigDao extends BaseService {
         
         // values are bound as text; null becomes the text "null" like plain concatenation would
         Cursor cursor = getDB().rawQuery(sql.toString(),
-                new String[] { String.valueOf(_formName), String.valueOf(propName) });
+                new String[] { String.valueOf(formName), String.valueOf(propName) });
 		// Only the first row is read; no match gives null.
 		if (cursor.moveToNext()) {
 			domain = new InstFormConfigDomain();
@@ -72,12 +72,12 @@ public class InstFormConfigDao extends BaseService {
 	}
 
 	public void deleteByForm(String formName) {
-		StringBuilder buff = new StringBuilder();
-		buff.append("DELETE FROM instFormConfig");
-		buff.append(" WHERE formName=? ");
+		StringBuilder sql = new StringBuilder();
+		sql.append("DELETE FROM instFormConfig");
+		sql.append(" WHERE formName=? ");
 		// A null form name is bound as the text "null", so it only deletes rows carrying that
 		// literal name.
-		getDB().execSQL(buff.toString(), new Object[] { String.valueOf(formName) });
+		getDB().execSQL(sql.toString(), new Object[] { String.valueOf(formName) });
 	}
 
 }

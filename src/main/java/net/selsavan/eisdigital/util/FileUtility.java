@@ -151,8 +151,7 @@ public class FileUtility {
 
                     // If the provider has no DISPLAY_NAME column, the index is -1 and getString
                     // throws out of this method. The finally block still closes the cursor.
-                    String displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                    result = displayName;
+                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
             } finally {
                 if (cursor != null) {
@@ -221,20 +220,20 @@ public class FileUtility {
     }
 
     public static String fileNameReplace(String input){
-        String op = input;
+        String output = input;
         // Whitespace and brackets go first. The class below also maps quotes, backslash and
         // symbols such as ( ) , : ; ? @ / to "_", but never "." so the extension survives.
-        op = op.replaceAll("\\s","_");
-        op = op.replace("[", "_");
-        op = op.replace("]", "_");
-        op = op.replaceAll("[*!\\\\\\\"#$%&'()*-+\\s,:;<=>?@\\\\\\\\^`\\\\{|\\\\}~\\\\\\\\[\\\\]\\\\/]", "_");
+        output = output.replaceAll("\\s","_");
+        output = output.replace("[", "_");
+        output = output.replace("]", "_");
+        output = output.replaceAll("[*!\\\\\\\"#$%&'()*-+\\s,:;<=>?@\\\\\\\\^`\\\\{|\\\\}~\\\\\\\\[\\\\]\\\\/]", "_");
         // Longest runs are collapsed first: "My File (1).pdf" becomes "My_File__1_.pdf", then
         // "My_File_1_.pdf".
-        op = op.replace("____", "_");
-        op = op.replace("___", "_");
-        op = op.replace("__", "_");
+        output = output.replace("____", "_");
+        output = output.replace("___", "_");
+        output = output.replace("__", "_");
 
-        return op;
+        return output;
     }
 
     public static boolean validateFileName(String fileString, TextView textView) {

@@ -35,15 +35,13 @@ public class ForceLogoutTask extends AsyncTask<Void, Void, String> {
         String fcmUserToken = thePrefs.getString("fcm_user_token", null);
 
         String serviceUrl = HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/fcm/deleteUserToken";
-        Map<String, Object> params2 = new HashMap<String, Object>();
-        // A missing token goes in as null. HttpUtil.send then returns an "ERROR" string, so the
-        // logout steps are skipped.
-        params2.put("fcmUserToken", fcmUserToken);
-        params2.put("devicePlatform", "Android");
+        Map<String, Object> requestParams = new HashMap<String, Object>();
+        // A missing token goes in as null, which HttpUtil.send sends as an empty value. When the
+        // server refuses it, send returns an "ERROR" string, so the logout steps are skipped.
+        requestParams.put("fcmUserToken", fcmUserToken);
+        requestParams.put("devicePlatform", "Android");
 
-        String res = HttpUtil.send(serviceUrl, "post", params2, LoginActivity.EISC_ACCESS_TOKEN);
-
-        return res;
+        return HttpUtil.send(serviceUrl, "post", requestParams, LoginActivity.EISC_ACCESS_TOKEN);
     }
 
     @Override

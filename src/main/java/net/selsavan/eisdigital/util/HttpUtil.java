@@ -43,14 +43,14 @@ public class HttpUtil {
     public static int httpTimeoutConnect;
 
     // Delegates to the platform's default hostname verification
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
 
     // Installs an SSL socket factory that validates certificate chains with the platform's default trust managers
-    public static void trustAllHosts() {
+    public static void installDefaultSslSocketFactory() {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, new SecureRandom());
@@ -62,7 +62,7 @@ public class HttpUtil {
 
     static {
         // Runs once at class load, before any send.
-        trustAllHosts();
+        installDefaultSslSocketFactory();
     }
 
     public static String ROOT_URL = "https://www.learnhub.example";
@@ -116,7 +116,7 @@ public class HttpUtil {
 
             if (url.getProtocol().toLowerCase().equals("https")) {
                 con = (HttpsURLConnection) url.openConnection();
-                ((HttpsURLConnection) con).setHostnameVerifier(DO_NOT_VERIFY);
+                ((HttpsURLConnection) con).setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
             } else {
                 con = (HttpURLConnection) url.openConnection();
             }
@@ -158,8 +158,7 @@ public class HttpUtil {
             }
 
             inputStream = con.getInputStream();
-            String response = readResponse(inputStream);
-            return response;
+            return readResponse(inputStream);
 
         } catch(MalformedURLException mue) {
             Log.e(LOG_TAG, "ERROR: Invalid URL"+mue);
@@ -203,16 +202,16 @@ public class HttpUtil {
     public static String readResponse(InputStream inputStream) throws IOException  {
         InputStreamReader streamReader = new InputStreamReader(inputStream);
         BufferedReader bufferedReader = new BufferedReader(streamReader);
-        StringBuilder buildr = new StringBuilder();
+        StringBuilder responseBuilder = new StringBuilder();
 
         String inputStr;
         // readLine drops line breaks, so "a\nb" is returned as "ab". The platform default charset
         // is used.
         while ((inputStr = bufferedReader.readLine()) != null) {
-            buildr.append(inputStr);
+            responseBuilder.append(inputStr);
         }
 
-        return buildr.toString();
+        return responseBuilder.toString();
     }
 
 

@@ -338,7 +338,7 @@ public class MenuManager
 		subMenu.setIcon(icon);
 	}
 	
-	public void fn_selectedPosition( String action, DrawerLayout mDrawerLayout)
+	public void onSubMenuSelected( String action, DrawerLayout mDrawerLayout)
 	{
 		openSelectedActivity(action, mDrawerLayout);
 	}
@@ -363,18 +363,18 @@ public class MenuManager
 		expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener()
 		{
 			@Override
-			public boolean onGroupClick(ExpandableListView parent, View v, int childPosition, long id)
+			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
 			{
 				// A group with children only resizes the list and lets the default handling expand
 				// or collapse it. A childless group acts as a direct menu entry that opens its
 				// rest action.
-				if(mAdapter.getChildrenCount(childPosition) > 0)
+				if(mAdapter.getChildrenCount(groupPosition) > 0)
 				{
-					setListViewHeight(parent, childPosition);
+					setListViewHeight(parent, groupPosition);
 				}
 				else
 				{
-					com.selsavan.mobile.menu.Menu menu = (com.selsavan.mobile.menu.Menu) mAdapter.getGroup(childPosition);
+					com.selsavan.mobile.menu.Menu menu = (com.selsavan.mobile.menu.Menu) mAdapter.getGroup(groupPosition);
 					if(StringUtility.isNotEmpty(menu.getRestAction()))
 						openSelectedActivity(menu.getRestAction(), mDrawerLayout);
 					else
@@ -931,9 +931,9 @@ public class MenuManager
 				// Old permission rows are removed for every stored menu, and all module apps for
 				// the institute are deleted below, whether or not the response parses. An empty or
 				// unparseable list leaves no permissions stored and shows no toast.
-				for (com.selsavan.mobile.menu.Menu instModuleApp : oldMenus)
+				for (com.selsavan.mobile.menu.Menu oldMenu : oldMenus)
 				{
-					masterService.deleteAllPermissionApp(instModuleApp.getInstModuleAppId(), LoginActivity.INST_ID);
+					masterService.deleteAllPermissionApp(oldMenu.getInstModuleAppId(), LoginActivity.INST_ID);
 				}
 				
 				List<InstModuleApp> mobileUserPermissions = null;
@@ -993,7 +993,7 @@ public class MenuManager
 		@Override
 		protected String doInBackground(Void... voids)
 		{
-			thePrefs = context.getSharedPreferences("my_pref_store", 0);
+			thePrefs = context.getSharedPreferences("my_pref_store", Context.MODE_PRIVATE);
 			// The token is null when none was stored, and it is sent as is.
 			String fcmUserToken = thePrefs.getString("fcm_user_token", null);
 			Map<String, Object> requestParameters = new HashMap<String, Object>();
@@ -1003,15 +1003,15 @@ public class MenuManager
 		}
 		
 		@Override
-		protected void onPostExecute(String userToken)
+		protected void onPostExecute(String response)
 		{
 			try
 			{
 				// Returning here skips the dismiss at the end of the method, so the fail message
 				// stays on screen.
-				if(HttpUtil.hasError(userToken))
+				if(HttpUtil.hasError(response))
 				{
-					customDialogWithMsg.showFailMessage(userToken, true);
+					customDialogWithMsg.showFailMessage(response, true);
 					return;
 				}
 				// The cast requires context to be an Activity. A ClassCastException is caught
@@ -1044,7 +1044,7 @@ public class MenuManager
 		}
 		
 		@Override
-		protected String doInBackground(Void... Void){
+		protected String doInBackground(Void... voids){
 			return HttpUtil.send(HttpUtil.EISC_URL + "/rest/admin/getBranchSwitchContext", "post", null, LoginActivity.EISC_ACCESS_TOKEN);
 		}
 		
@@ -1059,7 +1059,7 @@ public class MenuManager
 					// With no branch context, or a null or empty branch list, the daily business
 					// report opens directly. Otherwise the branch options screen receives the
 					// list.
-					BranchSwitchContext branchSwitchContext = (BranchSwitchContext) JsonUtil.jsonToObject(json, BranchSwitchContext.class);
+					BranchSwitchContext branchSwitchContext = JsonUtil.jsonToObject(json, BranchSwitchContext.class);
 					progressDialog.dismiss();
 					
 					if(branchSwitchContext == null || branchSwitchContext.getEmpBranches() == null || branchSwitchContext.getEmpBranches().isEmpty())
