@@ -144,15 +144,14 @@ public class StudentBatchSchedule extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.batch_schedule_option_menu,menu);
-        MenuItem item = menu.findItem(R.id.batch_count);
         // successTaskHandler writes the batch count into this item's action view. A result
         // arriving before the menu is created shows no count.
-        menuItem = item;
+        menuItem = menu.findItem(R.id.batch_count);
         return true;
     }
 
     public void successTaskHandler(String returnMsg){
-        TextView tv=null;
+        TextView tvBatchCount=null;
         try {
 
             // Server error text is shown in the list area rather than as a toast.
@@ -169,13 +168,12 @@ public class StudentBatchSchedule extends AppCompatActivity {
                 CustomAdapter adapter = new CustomAdapter(context, todaysScheduledBatch);
                 listViewHeader.setAdapter(adapter);
             }
-            MenuItem item = menuItem;
             // setActionView replaces the action view on every load, so the badge is inflated
             // fresh each time, also with 0.
-            if (item != null) {
-                View menuView = item.setActionView(R.layout.layout_batch_count).getActionView();
-                tv = (TextView) menuView.findViewById(R.id.batch_count);
-                tv.setText(todaysScheduledBatchCount.toString());
+            if (menuItem != null) {
+                View menuView = menuItem.setActionView(R.layout.layout_batch_count).getActionView();
+                tvBatchCount = (TextView) menuView.findViewById(R.id.batch_count);
+                tvBatchCount.setText(todaysScheduledBatchCount.toString());
             }
         }catch (Exception e){
             Log.e(LOG_TAG,""+e);
@@ -427,7 +425,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
      * The MenuItem parameter matches the signature Android requires for a menu item's onClick
      * handler. It is not used inside.
      */
-    public void customDate(final MenuItem menuItem){
+    public void customDate(final MenuItem item){
         Dialog d = new Dialog(getApplicationContext());
         AlertDialog.Builder customDateBuilder = new AlertDialog.Builder(this);
         View customDateView = getLayoutInflater().inflate(R.layout.layout_custom_date_selector,null);
@@ -551,9 +549,8 @@ public class StudentBatchSchedule extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = HttpUtil.send(HttpUtil.EISC_URL +"/rest/"+LoginActivity.EISC_ROLE.toLowerCase()+ "/addLectureDetail",
+            return HttpUtil.send(HttpUtil.EISC_URL +"/rest/"+LoginActivity.EISC_ROLE.toLowerCase()+ "/addLectureDetail",
                     "GET",param, LoginActivity.EISC_ACCESS_TOKEN);
-            return result ;
         }
         @Override
         protected void onPostExecute(final String result) {
@@ -578,7 +575,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
             Toast.makeText(context,result,Toast.LENGTH_SHORT).show();
         }
         else {
-            LectureDetailCommand lectureDetailCommand = (LectureDetailCommand) JsonUtil.jsonToObject(result, LectureDetailCommand.class);
+            LectureDetailCommand lectureDetailCommand = JsonUtil.jsonToObject(result, LectureDetailCommand.class);
             AppNavigator.openAddLectDetail(context, lectureDetailCommand,removeFromLectureDto);
         }
     }

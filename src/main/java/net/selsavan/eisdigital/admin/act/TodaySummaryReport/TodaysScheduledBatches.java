@@ -176,8 +176,8 @@ public class TodaysScheduledBatches extends AppCompatActivity {
             if (menuItem != null) {
                 // A fresh action view is inflated on each load, replacing the previous badge.
                 View view = menuItem.setActionView(R.layout.layout_batch_count).getActionView();
-                TextView errorMessage = (TextView) view.findViewById(R.id.batch_count);
-                errorMessage.setText(todaysScheduledBatchCount.toString());
+                TextView tvBatchCount = (TextView) view.findViewById(R.id.batch_count);
+                tvBatchCount.setText(todaysScheduledBatchCount.toString());
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e);
@@ -203,8 +203,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                 param.put("dateTo", dateTo);
                 // The role is lower-cased into the path. For example, role "Admin" with
                 // "/getMyScheduledBatches" gives EISC_URL + "/rest/admin/getMyScheduledBatches".
-                String response = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + TodaysScheduledBatches.this.urlToGetSchedules, "post", param, LoginActivity.EISC_ACCESS_TOKEN);
-                return response;
+                return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + TodaysScheduledBatches.this.urlToGetSchedules, "post", param, LoginActivity.EISC_ACCESS_TOKEN);
             }
 
             /*student's module*/
@@ -220,16 +219,14 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                 param.put("dateFrom", dateFrom);
                 param.put("dateTo", dateTo);
 
-                String response = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + TodaysScheduledBatches.this.urlToGetSchedules, "post", param, LoginActivity.EISC_ACCESS_TOKEN);
-                return response;
+                return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + TodaysScheduledBatches.this.urlToGetSchedules, "post", param, LoginActivity.EISC_ACCESS_TOKEN);
             }
 
         /*admin's module*/
             else {
                 // Without a range, non-student roles send the request with no date parameters at
                 // all.
-                String response = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + TodaysScheduledBatches.this.urlToGetSchedules, "post", null, LoginActivity.EISC_ACCESS_TOKEN);
-                return response;
+                return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + TodaysScheduledBatches.this.urlToGetSchedules, "post", null, LoginActivity.EISC_ACCESS_TOKEN);
             }
         }
 
@@ -377,17 +374,17 @@ public class TodaysScheduledBatches extends AppCompatActivity {
 
             LinearLayout layoutLactureDevider = (LinearLayout) rowView.findViewById(R.id.layoutLactureDevider);
             try {
-                BatchShiftScheduleDto temp = items.get(position);
-                tvDate.setText(DateUtility.dateToString(DateUtility.stringToDate(temp.getScheduleDate()), "dd MMM yyyy"));
-                if (temp.getScheduleStatus() != null) {
+                BatchShiftScheduleDto batchScheduleDto = items.get(position);
+                tvDate.setText(DateUtility.dateToString(DateUtility.stringToDate(batchScheduleDto.getScheduleDate()), "dd MMM yyyy"));
+                if (batchScheduleDto.getScheduleStatus() != null) {
                     // Batch status icons are only set on SDK levels above 21. On other levels the
                     // layout's default background stays.
                     if (sdk > 21) {
-                        if (temp.getScheduleStatus() != null && temp.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
+                        if (batchScheduleDto.getScheduleStatus() != null && batchScheduleDto.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
                             imgBatchStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_green));
-                        } else if (temp.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.Marked.getName())) {
+                        } else if (batchScheduleDto.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.Marked.getName())) {
                             imgBatchStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_right_gray));
-                        } else if (temp.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.Cancel.getName())) {
+                        } else if (batchScheduleDto.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.Cancel.getName())) {
                             imgBatchStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_cross_red));
                         }
                     }
@@ -397,40 +394,40 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                 // institute code in yellow instead, and leaves the time view untouched when the
                 // code is empty.
                 if (!urlToGetSchedules.equalsIgnoreCase("/getMyScheduledBatches")) {
-                    tvBatchTime.setText(temp.getTriggerInTime() + " - " + temp.getTriggerOutTime());
+                    tvBatchTime.setText(batchScheduleDto.getTriggerInTime() + " - " + batchScheduleDto.getTriggerOutTime());
                 }
 
                 /*In my todays schedule the trigger time contain institude code*/
-                else if (StringUtility.isNotEmpty(temp.getInstCode())) {
-                    tvBatchTime.setText("(" + temp.getInstCode() + ")");
+                else if (StringUtility.isNotEmpty(batchScheduleDto.getInstCode())) {
+                    tvBatchTime.setText("(" + batchScheduleDto.getInstCode() + ")");
                     tvBatchTime.setTextColor(getResources().getColor(R.color.yellow));
                 }
-                tvBatchName.setText(temp.getScheduleFor());
+                tvBatchName.setText(batchScheduleDto.getScheduleFor());
                 // With no lectures, the divider between the batch header and the lecture list is
                 // hidden.
-                if (temp.getBatchLectures().size() < 1) {
+                if (batchScheduleDto.getBatchLectures().size() < 1) {
                     layoutLactureDevider.setVisibility(LinearLayout.GONE);
                 }
-                boolean isMarker = false;
+                boolean isMarked = false;
                 boolean isScheduled = false;
-                for (Batchlecturescheduledaily batchlecturescheduledaily : temp.getBatchLectures()) {
+                for (Batchlecturescheduledaily batchlecturescheduledaily : batchScheduleDto.getBatchLectures()) {
 
                     View subjectRowView = inflater.inflate(R.layout.layout_subject_lacture_row, parent, false);
                     subjectRowView.setOnClickListener(null);
                     TextView tvSubjectName = (TextView) subjectRowView.findViewById(R.id.tvSubjectName);
                     TextView tvFacultyName = (TextView) subjectRowView.findViewById(R.id.tvFacultyName);
                     TextView tvTime = (TextView) subjectRowView.findViewById(R.id.tvTime);
-                    ImageButton tvLactureStaus = (ImageButton) subjectRowView.findViewById(R.id.tvLactureStaus);
+                    ImageButton imgLectureStatus = (ImageButton) subjectRowView.findViewById(R.id.tvLactureStaus);
                     ImageButton imgAddAtt = (ImageButton) subjectRowView.findViewById(R.id.imgAddAtt);
 
                     // Attendance actions are only wired when the batch schedule as a whole is
                     // OnSchedule. The status icon below is set for every lecture regardless.
-                    if (ScheduleCalenderStatus.OnSchedule.getName().equalsIgnoreCase(temp.getScheduleStatus())) {
+                    if (ScheduleCalenderStatus.OnSchedule.getName().equalsIgnoreCase(batchScheduleDto.getScheduleStatus())) {
                         /*create dto for send schedule details to adding lecture detail*/
                         RemoveFromLectureDto removeFromLectureDto = new RemoveFromLectureDto();
-                        removeFromLectureDto.setDate(temp.getScheduleDate());
+                        removeFromLectureDto.setDate(batchScheduleDto.getScheduleDate());
                         removeFromLectureDto.setBatchLectureDailyScheduleId(batchlecturescheduledaily.getBatchLectureScheduleDailyId());
-                        removeFromLectureDto.setBatchName(temp.getScheduleFor());
+                        removeFromLectureDto.setBatchName(batchScheduleDto.getScheduleFor());
                         removeFromLectureDto.setLectureName(batchlecturescheduledaily.getBatchlecture().getLectureName());
                         removeFromLectureDto.setFacultyName(batchlecturescheduledaily.getFacultyName());
                         removeFromLectureDto.setaTimeFrom(batchlecturescheduledaily.getStrStimeFrom());
@@ -441,30 +438,30 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                             // recorded for it, that is while the count is 0.
                             if (batchlecturescheduledaily.getAttendanceLecturesCount() == 0) {
                                 imgAddAtt.setVisibility(ImageButton.VISIBLE);
-                                imgAddAtt.setOnClickListener(new CustomOnClickListener(batchlecturescheduledaily, temp, temp, removeFromLectureDto));
-                                subjectRowView.setOnClickListener(new CustomOnClickListener(batchlecturescheduledaily, temp, temp, removeFromLectureDto));
+                                imgAddAtt.setOnClickListener(new CustomOnClickListener(batchlecturescheduledaily, batchScheduleDto, batchScheduleDto, removeFromLectureDto));
+                                subjectRowView.setOnClickListener(new CustomOnClickListener(batchlecturescheduledaily, batchScheduleDto, batchScheduleDto, removeFromLectureDto));
                             }
-                            isMarker = true;
+                            isMarked = true;
                         }
 
                         if (batchlecturescheduledaily.getStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
                             // An OnSchedule lecture is actionable only when isFuture is explicitly
                             // false. A null value is treated the same as a future date.
-                            if (temp.getIsFuture() != null && !temp.getIsFuture()) {
+                            if (batchScheduleDto.getIsFuture() != null && !batchScheduleDto.getIsFuture()) {
                                 imgAddAtt.setVisibility(ImageButton.VISIBLE);
-                                imgAddAtt.setOnClickListener(new CustomOnClickListener(batchlecturescheduledaily, temp, temp, removeFromLectureDto));
-                                subjectRowView.setOnClickListener(new CustomOnClickListener(batchlecturescheduledaily, temp, temp, removeFromLectureDto));
+                                imgAddAtt.setOnClickListener(new CustomOnClickListener(batchlecturescheduledaily, batchScheduleDto, batchScheduleDto, removeFromLectureDto));
+                                subjectRowView.setOnClickListener(new CustomOnClickListener(batchlecturescheduledaily, batchScheduleDto, batchScheduleDto, removeFromLectureDto));
                             }
                             isScheduled = true;
                         }
                     }
 
                     if (batchlecturescheduledaily.getStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
-                        tvLactureStaus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_green));
+                        imgLectureStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_green));
                     } else if (batchlecturescheduledaily.getStatus().equalsIgnoreCase(ScheduleCalenderStatus.Marked.getName())) {
-                        tvLactureStaus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_right_gray));
+                        imgLectureStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_right_gray));
                     } else if (batchlecturescheduledaily.getStatus().equalsIgnoreCase(ScheduleCalenderStatus.Cancel.getName())) {
-                        tvLactureStaus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_cross_red));
+                        imgLectureStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_cross_red));
                     }
 
                     tvSubjectName.setText(batchlecturescheduledaily.getBatchlecture().getLectureName());
@@ -474,7 +471,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                 }
                 // The lecture flags override the batch icon. isScheduled is applied last, so a
                 // single OnSchedule lecture turns the batch green even if others are Marked.
-                if (isMarker) {
+                if (isMarked) {
                     imgBatchStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_right_gray));
                 }
 
@@ -485,11 +482,11 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                 /**
                  * add test view to current row
                  */
-                for (TestWithSubjectsDto testWithSubjectsDto : temp.getTestWithSubjectsDto()) {
+                for (TestWithSubjectsDto testWithSubjectsDto : batchScheduleDto.getTestWithSubjectsDto()) {
                     View testRowView = inflater.inflate(R.layout.layout_subject_lacture_test_row, parent, false);
                     TextView tvTestName = (TextView) testRowView.findViewById(R.id.tvTestName);
                     TextView tvTestTime = (TextView) testRowView.findViewById(R.id.tvTestTime);
-                    LinearLayout tvSubjectList = (LinearLayout) testRowView.findViewById(R.id.layoutTestSubject);
+                    LinearLayout layoutTestSubject = (LinearLayout) testRowView.findViewById(R.id.layoutTestSubject);
 
                     tvTestName.setText(testWithSubjectsDto.getTestName());
                     tvTestTime.setText((StringUtility.isNotEmpty(testWithSubjectsDto.getTimeFrom()) ? testWithSubjectsDto.getTimeFrom() : "N/A") + " - " + (StringUtility.isNotEmpty(testWithSubjectsDto.getTimeTo()) ? testWithSubjectsDto.getTimeTo() : "N/A"));
@@ -502,7 +499,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                         for (String subject : subjects) {
                             TextView subjectNameView = new TextView(TodaysScheduledBatches.this);
                             subjectNameView.setText(subject);
-                            tvSubjectList.addView(subjectNameView);
+                            layoutTestSubject.addView(subjectNameView);
                         }
                     }
 
@@ -608,17 +605,16 @@ public class TodaysScheduledBatches extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             // Lecture details are requested with GET from the role-specific "addLectureDetail"
             // endpoint, using the parameters built by fetchLectureDetails.
-            String response = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/" + "addLectureDetail", "GET", param, LoginActivity.EISC_ACCESS_TOKEN);
-            return response;
+            return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/" + "addLectureDetail", "GET", param, LoginActivity.EISC_ACCESS_TOKEN);
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
             // The progress dialog is dismissed before the handler may open the next screen or show
             // a toast.
             showProgress(false);
-            fetchLectureDetailSuccessHandler(s, removeFromLectureDto);
+            fetchLectureDetailSuccessHandler(response, removeFromLectureDto);
         }
     }
 

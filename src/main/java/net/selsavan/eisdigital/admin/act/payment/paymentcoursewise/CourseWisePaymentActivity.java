@@ -72,9 +72,9 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 	}
 
 	protected void showCompletedDialog() {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		alertDialog.setTitle("Payment");
-		alertDialog
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+		dialogBuilder.setTitle("Payment");
+		dialogBuilder
 				.setMessage("Are your sure to make Payment")
 				.setCancelable(true)
 				.setPositiveButton("Confirm",
@@ -86,7 +86,7 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 							}
 						})
 				.setNegativeButton("Cancel Payment", null);
-		paymentConfrmDialog = alertDialog.create();
+		paymentConfrmDialog = dialogBuilder.create();
 		// Button colours are set in onShow because getButton returns the buttons only once the
 		// dialog is shown.
 		paymentConfrmDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -144,11 +144,9 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = HttpUtil.send(HttpUtil.EISC_URL + "/rest/"
+			return HttpUtil.send(HttpUtil.EISC_URL + "/rest/"
 					+ LoginActivity.EISC_ROLE.toLowerCase() + "/savePayment",
 					"POST", param, LoginActivity.EISC_ACCESS_TOKEN);
-
-			return result;
 		}
 
 		@Override

@@ -117,12 +117,12 @@ public abstract class CourseWiseProgressMobileStepper extends AppCompatActivity 
 
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu mMenu) {
-		this.menu = mMenu;
+	public boolean onCreateOptionsMenu(Menu menu) {
+		this.menu = menu;
 		for(PaymentType paymentType: paymentTypes){
 			// The item id is the enum value, which getPaymentTypeAndSetTitle maps back through
 			// getEnumByValue.
-			menu.add(0, paymentType.getValue(), 0, paymentType.getName());
+			menu.add(Menu.NONE, paymentType.getValue(), Menu.NONE, paymentType.getName());
 		}
 		// A recreated screen can be past the first step.
 		showMenus(mBaseStepper.CURRENT_PAGE == 0);
@@ -131,8 +131,7 @@ public abstract class CourseWiseProgressMobileStepper extends AppCompatActivity 
 
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-		getPaymentTypeAndSetTitle(id);
+		getPaymentTypeAndSetTitle(item.getItemId());
 
         // Returns true for every item, so none fall through to default menu handling.
         return true;
