@@ -273,12 +273,9 @@ public class FacultyDashboard extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String res = null;
             // POST with no form data. The role is lower-cased into the path, for example "Admin"
             // gives "/rest/admin/getBatchList".
-            res = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/getBatchList", "post", null, LoginActivity.EISC_ACCESS_TOKEN);
-
-            return res;
+            return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/getBatchList", "post", null, LoginActivity.EISC_ACCESS_TOKEN);
         }
 
         @Override
@@ -366,10 +363,7 @@ public class FacultyDashboard extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String res = null;
-            res = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/getCourseList", "post", null, LoginActivity.EISC_ACCESS_TOKEN);
-
-            return res;
+            return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/getCourseList", "post", null, LoginActivity.EISC_ACCESS_TOKEN);
         }
 
         @Override
@@ -400,14 +394,12 @@ public class FacultyDashboard extends AppCompatActivity {
             thePrefs = getSharedPreferences("my_pref_store", Context.MODE_PRIVATE);
             String userToken = thePrefs.getString("fcm_user_token", null);
 
-            String res = null;
             Map<String, Object> data = new HashMap<>();
             data.put("fcmUserToken", userToken);
             data.put("devicePlatform", "Android");
 
-            res = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/fcm/deleteUserToken",
+            return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/fcm/deleteUserToken",
                     "post", data, LoginActivity.EISC_ACCESS_TOKEN);
-            return res;
         }
 
         @Override

@@ -57,9 +57,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String jsonMsg = JsonUtil.objectToJson(mapMessage);
     			// A missing "title" or "body" throws here; the catch below then drops the message,
     			// so nothing is saved or shown.
-    			String msgTitle = ((String)mapMessage.get("title")).replace("<br>","\n");
+    			String msgTitle = mapMessage.get("title").replace("<br>","\n");
                 msgTitle = msgTitle.replace("<br/>","\n");
-    			String msgBody = ((String)mapMessage.get("body")).replace("<br>","\n");
+    			String msgBody = mapMessage.get("body").replace("<br>","\n");
                 msgBody = msgBody.replace("<br/>","\n");
 
                 // htmlToText is applied after the line-break replacements, and toString() turns
@@ -69,13 +69,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 pushNotifHandler.savePushMessage(msgTitle,
                                     msgBody,
-                                    (String)mapMessage.get("action"),
+                                    mapMessage.get("action"),
                                     jsonMsg, 
-                                    new Long((String)mapMessage.get("msgDateTime")),
+                                    new Long(mapMessage.get("msgDateTime")),
                                     LoginActivity.INST_ID);
                 // Runs only after a successful save. A message without "action" fails inside
                 // sendNotification after it was stored.
-                sendNotification(msgTitle, msgBody, (String)mapMessage.get("action"), jsonMsg);
+                sendNotification(msgTitle, msgBody, mapMessage.get("action"), jsonMsg);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 
 	private void sendNotification(String msgTitle, String msgBody, String action, String jsonMsg) {
 	  	Intent intent = null;			
-	 	boolean nullAction = false;
+	 	boolean skipNotification = false;
 
 		// This action is stored but never produces a notification.
 		if(action.equals(MsgEnum.ACT_DEVICE_UNINSTALL_CHECK.toString())) {
@@ -104,9 +104,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}  
 		else if(action.equals(MsgEnum.ACT_ATTN_BO_NOTIF.toString())) {
 			intent = new Intent(this, InboxAttendanceActivity.class);
-			PushMessage message = (PushMessage) JsonUtil.jsonToObject(jsonMsg, PushMessage.class);
+			PushMessage message = JsonUtil.jsonToObject(jsonMsg, PushMessage.class);
 			try {
-				message.setData((Map) JsonUtil.jsonToObject(jsonMsg, Map.class));
+				message.setData(JsonUtil.jsonToObject(jsonMsg, Map.class));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -121,7 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			menuManager.reloadPermission(false);
 			
 			// A permission update only reloads menus in place. No notification is posted.
-			nullAction = true;
+			skipNotification = true;
 		}
 		else if(action.equals(MsgEnum.ACT_NEWS_EVENT.toString())) {
 			intent = new Intent(this, NewsEventActivity.class);
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		else {
 			intent = new Intent(this, InboxActivity.class);
 		}
-	  	if(!nullAction) {
+	  	if(!skipNotification) {
 	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 	        // Request code 0 with FLAG_UPDATE_CURRENT means a newer notification for the same
 	        // target activity replaces the extras held by the earlier PendingIntent.

@@ -143,7 +143,7 @@ public class BranchSwitchActivity extends AppCompatActivity {
             if (result.startsWith("ERROR")) {
                 UtilityService.addRecordNotFoundView(context, recyclerBranchList, result, "Sorry! Having trouble finding Branches");
             } else {
-                BranchSwitchContext branchSwitchContext = (BranchSwitchContext) JsonUtil.jsonToObject(result, BranchSwitchContext.class);
+                BranchSwitchContext branchSwitchContext = JsonUtil.jsonToObject(result, BranchSwitchContext.class);
                 // A null response, a missing branch list or an empty branch list all show the "no
                 // other branch" view.
                 if (branchSwitchContext != null && branchSwitchContext.getEmpBranches() != null && !branchSwitchContext.getEmpBranches().isEmpty()) {
@@ -183,7 +183,7 @@ public class BranchSwitchActivity extends AppCompatActivity {
             if (result.startsWith("ERROR")) {
                 customDialogWithMsg.showDialogMessage("", result, false);
             } else {
-                RestLoginResponseDto loginResponseDto = (RestLoginResponseDto) JsonUtil.jsonToObject(result, RestLoginResponseDto.class);
+                RestLoginResponseDto loginResponseDto = JsonUtil.jsonToObject(result, RestLoginResponseDto.class);
                 if (loginResponseDto != null) {
                     // The server can answer without an "ERROR" prefix and still report failure
                     // through errorMsg.

@@ -180,16 +180,14 @@ public class EmpDashboardActivity extends AppCompatActivity {
             thePrefs = getSharedPreferences("my_pref_store", Context.MODE_PRIVATE);
             String userToken = thePrefs.getString("fcm_user_token", null);
 
-            String res = null;
             Map<String, Object> data = new HashMap<>();
             data.put("fcmUserToken", userToken);
             data.put("devicePlatform", "Android");
 
             // The role is lower-cased into the path. For example, role "Admin" gives
             // "/rest/admin/fcm/deleteUserToken".
-            res = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/fcm/deleteUserToken", "post",
+            return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/fcm/deleteUserToken", "post",
                     data, LoginActivity.EISC_ACCESS_TOKEN);
-            return res;
         }
 
         @Override

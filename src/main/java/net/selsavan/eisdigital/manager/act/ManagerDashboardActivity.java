@@ -206,11 +206,10 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("fcmUserToken", token_for_notification);
 			paramsMap.put("devicePlatform", "Android");
-			String response = HttpUtil.send(HttpUtil.EISC_URL + "/rest/"
+			return HttpUtil.send(HttpUtil.EISC_URL + "/rest/"
 					+ LoginActivity.EISC_ROLE.toLowerCase()
 					+ "/fcm/deleteUserToken", "post", paramsMap,
 					LoginActivity.EISC_ACCESS_TOKEN);
-			return response;
 		}
 
 		@Override
@@ -275,11 +274,10 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 
-			String response = HttpUtil.send(HttpUtil.EISC_URL + "/rest/"
+			return HttpUtil.send(HttpUtil.EISC_URL + "/rest/"
 					+ LoginActivity.EISC_ROLE.toLowerCase()
 					+ "/getDataForDashboard", "post",
-					(Map<String, Object>) null, LoginActivity.EISC_ACCESS_TOKEN);
-			return response;
+					null, LoginActivity.EISC_ACCESS_TOKEN);
 		}
 
 		@Override
@@ -309,7 +307,7 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 			}
 
 			// Each element of the JSON list becomes one dashboard row.
-			List<AdminDashboardDTO> adminDashboardDTOs = (List<AdminDashboardDTO>) JsonUtil
+			List<AdminDashboardDTO> adminDashboardDTOs = JsonUtil
 					.jsonToList(response, AdminDashboardDTO.class);
 			ManagerDashboardActivity.CustomAdapter adapter = new ManagerDashboardActivity.CustomAdapter(
 					context, adminDashboardDTOs);
@@ -477,9 +475,9 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 		AdminDashboardDTO adminDashboardDTO;
 
 		public MyOnClickListiner(AdminDashboardDTO adminDashboardDTO,
-								 String view) {
+								 String viewFor) {
 			this.adminDashboardDTO = adminDashboardDTO;
-			viewFor = view;
+			this.viewFor = viewFor;
 		}
 
 		@Override
@@ -566,26 +564,26 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 
 	private void prepareEnqRegLineChart(LineChart chartEnquiry, final List<EnquiryRegistrationDashBoardDTO> resultList) {
 
-		List<Entry> entries = new ArrayList<Entry>();
-		List<Entry> entries1 = new ArrayList<Entry>();
-		final String[] quarters = new String[resultList.size()];
+		List<Entry> enquiryEntries = new ArrayList<Entry>();
+		List<Entry> registrationEntries = new ArrayList<Entry>();
+		final String[] labels = new String[resultList.size()];
 
 		for (int index = 0; index < resultList.size(); index++) {
-			EnquiryRegistrationDashBoardDTO obj = resultList.get(index);
+			EnquiryRegistrationDashBoardDTO enqRegDto = resultList.get(index);
 			// The x value is the list position and the date string becomes that position's label.
 			// For 3 items, x runs 0, 1, 2.
-			entries.add(new Entry((float) index, obj.getEnquiry().floatValue()));
-			entries1.add(new Entry((float) index, obj.getRegistration().floatValue()));
-			quarters[index] = obj.getDate() + "";
+			enquiryEntries.add(new Entry((float) index, enqRegDto.getEnquiry().floatValue()));
+			registrationEntries.add(new Entry((float) index, enqRegDto.getRegistration().floatValue()));
+			labels[index] = enqRegDto.getDate() + "";
 		}
 
-		LineDataSet enquiryDataSet = new LineDataSet(entries, "Enquiry");
+		LineDataSet enquiryDataSet = new LineDataSet(enquiryEntries, "Enquiry");
 
 		enquiryDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 		enquiryDataSet.setColor(Color.RED);
 		enquiryDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-		LineDataSet registrationDataSet = new LineDataSet(entries1,
+		LineDataSet registrationDataSet = new LineDataSet(registrationEntries,
 				"Registration");
 
 		registrationDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -608,8 +606,8 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 			@Override
 			public String getFormattedValue(float value, AxisBase axis) {
 				// The cast turns an axis value back into a list position. With granularity 1 and
-				// entries at 0 to n-1, this indexes quarters directly, e.g. 2.0 gives quarters[2].
-				return quarters[(int) value];
+				// entries at 0 to n-1, this indexes labels directly, e.g. 2.0 gives labels[2].
+				return labels[(int) value];
 			}
 
 		};
@@ -655,10 +653,10 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 		for (float index = 0f; index < resultList.size(); index++) {
 			i = (int) index;
 
-			IncomeExpensesDashBoardDTO obj = resultList.get(i);
-			entries_income.add(new Entry(index, obj.getIncome().floatValue()));
-			entries_expense.add(new Entry(index, obj.getExpenses().floatValue()));
-			labels[i] = obj.getDate() + "";
+			IncomeExpensesDashBoardDTO incExpDto = resultList.get(i);
+			entries_income.add(new Entry(index, incExpDto.getIncome().floatValue()));
+			entries_expense.add(new Entry(index, incExpDto.getExpenses().floatValue()));
+			labels[i] = incExpDto.getDate() + "";
 		}
 
 		LineDataSet incomeDataSet = new LineDataSet(entries_income, "Income");
@@ -706,10 +704,10 @@ public class ManagerDashboardActivity extends AppCompatActivity {
 		// centre text.
 		for (float index = 0f; index < expIncList.size(); index++) {
 			i = (int) index;
-			IncomeExpensesDashBoardDTO obj = expIncList.get(i);
-			float arcValue = obj.getIncome().floatValue();
+			IncomeExpensesDashBoardDTO expIncDto = expIncList.get(i);
+			float arcValue = expIncDto.getIncome().floatValue();
 			total += arcValue;
-			entries.add(new PieEntry(arcValue, "" + obj.getDate()));
+			entries.add(new PieEntry(arcValue, "" + expIncDto.getDate()));
 		}
 
 		PieDataSet dataSet = new PieDataSet(entries, "");
