@@ -61,7 +61,7 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
     EditText etPropertyValue;
     LinearLayout linLayoutSyncButtons, linLayoutConfigSettings;
     Button btnConfigSettings, btnSyncOptions;
-    Button button2, button3;
+    Button btnSyncBatches, btnSyncEnqSources;
 
 
     Context context;
@@ -93,8 +93,8 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
         btnConfigSettings = (Button) findViewById(R.id.btnConfigSettings);
         btnSyncOptions = (Button) findViewById(R.id.btnSyncOptions);
 
-        button2 = (Button) findViewById(R.id.button2);
-        button3 = (Button) findViewById(R.id.button3);
+        btnSyncBatches = (Button) findViewById(R.id.button2);
+        btnSyncEnqSources = (Button) findViewById(R.id.button3);
     }
 
     public void addListener() {
@@ -183,8 +183,7 @@ public class MasterSyncOptionsActivity extends AppCompatActivity implements Data
 
     public void syncLeadStatus(View view) {
 
-        GetLeadStatusAsyncTask getLeadStatusAsyncTask = new GetLeadStatusAsyncTask();
-        getLeadStatusAsyncTask.execute();
+        new GetLeadStatusAsyncTask().execute();
     }
 
     class GetLeadStatusAsyncTask extends AsyncTask<Void, Void, String> {

@@ -138,17 +138,17 @@ public class OperatorDashboardActivity extends AppCompatActivity {
 	 * so a null list or null field breaks only that chart and the other is still drawn. A JSON
 	 * parse failure falls to the outer catch.
 	 */
-	public void dashboardSuccessTaskHandler(String object) {
+	public void dashboardSuccessTaskHandler(String response) {
 		try {
 
-			if (HttpUtil.hasError(object)) {
+			if (HttpUtil.hasError(response)) {
 				new AlertDialog.Builder(context)
-						.setTitle("Unable to process").setMessage(object)
+						.setTitle("Unable to process").setMessage(response)
 						.setPositiveButton("OK", null).show();
 			} else {
 
-				OperatorDashboardDTO operatorDashboardDTO = (OperatorDashboardDTO) JsonUtil.jsonToObject(
-						object, OperatorDashboardDTO.class);
+				OperatorDashboardDTO operatorDashboardDTO = JsonUtil.jsonToObject(
+						response, OperatorDashboardDTO.class);
 				try {
 					prepareEnqRegLineChart(operatorDashboardDTO.getEnqRegList());
 				} catch (Throwable t) {
@@ -178,20 +178,20 @@ public class OperatorDashboardActivity extends AppCompatActivity {
 	 * registration count throws here and is caught by the caller.
 	 */
 	private void prepareEnqRegLineChart(List<EnquiryRegistrationDashBoardDTO> enquiryRegistrationDashBoardDTOList){
-		int fIndex = 0;
-		List<Entry> strengths = new ArrayList<>();
+		int index = 0;
+		List<Entry> enquiries = new ArrayList<>();
 		List<Entry> registration = new ArrayList<>();
 
 		final String[] days = new String[enquiryRegistrationDashBoardDTOList.size()];
 
 		for (EnquiryRegistrationDashBoardDTO dto : enquiryRegistrationDashBoardDTOList) {
-			strengths.add(new Entry(fIndex, dto.getEnquiry().floatValue()));
-			registration.add(new Entry(fIndex, dto.getRegistration().floatValue()));
-			days[fIndex] = dto.getDate() + "";
-			++fIndex;
+			enquiries.add(new Entry(index, dto.getEnquiry().floatValue()));
+			registration.add(new Entry(index, dto.getRegistration().floatValue()));
+			days[index] = dto.getDate() + "";
+			++index;
 		}
 
-		LineDataSet setEnq = new LineDataSet(strengths, "Enquiry");
+		LineDataSet setEnq = new LineDataSet(enquiries, "Enquiry");
 		setEnq.setAxisDependency(YAxis.AxisDependency.LEFT);
 		setEnq.setColor(Color.RED);
 		setEnq.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -262,14 +262,14 @@ public class OperatorDashboardActivity extends AppCompatActivity {
 		pieChartExpectedIncome.invalidate();
 	}
 
-	void pieSetting(PieChart mPieChart){
-		Description description = mPieChart.getDescription();
-		Legend legend = mPieChart.getLegend();
+	void pieSetting(PieChart pieChart){
+		Description description = pieChart.getDescription();
+		Legend legend = pieChart.getLegend();
 		legend.setEnabled(false);
 		description.setText("Expected Income 7 Days");
 		// Position is in pixels and fixed regardless of chart size.
 		description.setPosition(388, 598);
-		mPieChart.animateXY(2000, 2000);
+		pieChart.animateXY(2000, 2000);
 	}
 
 	void chartSetting(LineChart chart){

@@ -97,12 +97,12 @@ public class ProfileUpdateActivity extends AppCompatActivity  implements Activit
 
         tvProfileUserName = (TextView) findViewById(R.id.tvProfileUserName);
         
-        role = (String)getIntent().getStringExtra("role");
+        role = getIntent().getStringExtra("role");
         // The userId extra must be a numeric string. A missing or non-numeric value throws
         // NumberFormatException and the screen fails to open.
-        userId = new Integer((String)getIntent().getStringExtra("userId"));
-        name =(String) getIntent().getStringExtra("name");
-        String imagePath = (String)getIntent().getStringExtra("imagePath");
+        userId = new Integer(getIntent().getStringExtra("userId"));
+        name = getIntent().getStringExtra("name");
+        String imagePath = getIntent().getStringExtra("imagePath");
         // The thumbnail row is shown only when a current image path is passed. The URL is the
         // upload root plus that path.
         if ( StringUtility.isNotEmpty(imagePath) ) {
@@ -183,15 +183,13 @@ public class ProfileUpdateActivity extends AppCompatActivity  implements Activit
                 }
             } else if(requestCode == CROPING_CODE) {
                 // The crop is read back from choosePhoto's crop URI, not from the result intent.
-                Uri imgUri = null;
-                imgUri = choosePhoto.getCropImageUrl();
+                Uri imgUri = choosePhoto.getCropImageUrl();
                 try (InputStream cropped = getContentResolver().openInputStream(imgUri)) {
-                    Bitmap sourceImage = BitmapFactory.decodeStream(cropped);
-                    Bitmap converetdImage = sourceImage;
+                    Bitmap croppedImage = BitmapFactory.decodeStream(cropped);
                     // encodedPhoto is the only input onSave uploads. It is set only here, after a
                     // crop result.
-                    encodedPhoto = ImageUtility.bitmapToString(converetdImage);
-                    ivProfilePicture.setImageBitmap(converetdImage);
+                    encodedPhoto = ImageUtility.bitmapToString(croppedImage);
+                    ivProfilePicture.setImageBitmap(croppedImage);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

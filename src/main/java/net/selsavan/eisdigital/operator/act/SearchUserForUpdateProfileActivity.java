@@ -108,7 +108,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
 
     @Override
     protected void onResume() {
-        // initComponent sets scanningSaveStatus to NOT_SAVED from onCreate before the first
+        // initComponent sets scanningSaveStatus to STATUS_NOT_SAVED from onCreate before the first
         // onResume, so the equals call below has a receiver. The status is not reset here, so each
         // later resume applies the same image again and redraws the list.
         super.onResume();
@@ -227,7 +227,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
 
             // grantResults can be empty if the request was interrupted. That case is treated as
             // denied.
-            case 1:
+            case PermissionUtility.WRITE_STORAGE_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openProfileUpdateActivity();
                 } else {
@@ -368,7 +368,7 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
         }
 
         try {
-            //=======Step:1 hiding soft keypad on button click
+            //======= hiding soft keypad on button click
             View view = this.getCurrentFocus();
             if (view != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -409,9 +409,8 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
     public class FindAllShiftAsyncTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String responseStr = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/getActiveShifts", "post",
+            return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/getActiveShifts", "post",
                     null, LoginActivity.EISC_ACCESS_TOKEN);
-            return responseStr;
 
         }
 
@@ -460,9 +459,8 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
         protected String doInBackground(Void... params) {
             try {
                 Log.i(LOG_TAG, "== Finding user HttpUtil call ==");
-                String responseStr = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/getCurrentBatches", "post",
+                return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/getCurrentBatches", "post",
                         null, LoginActivity.EISC_ACCESS_TOKEN);
-                return responseStr;
 
             } catch (Throwable e) {
                 Log.e(LOG_TAG, "== Exception in Finding user HttpUtil call : " + e);
@@ -518,10 +516,8 @@ public class SearchUserForUpdateProfileActivity extends AppCompatActivity implem
 
         @Override
         protected String doInBackground(Void... voids) {
-            String responseStr = HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/searchUserForProfile",
+            return HttpUtil.send(HttpUtil.EISC_URL + "/rest/" + LoginActivity.EISC_ROLE.toLowerCase() + "/searchUserForProfile",
                     "post", params, LoginActivity.EISC_ACCESS_TOKEN);
-
-            return responseStr;
         }
 
         @Override

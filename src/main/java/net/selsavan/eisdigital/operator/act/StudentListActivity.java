@@ -106,10 +106,10 @@ public class StudentListActivity extends AppCompatActivity {
 	}
 
 	/** The fields that are present and not empty, two spaces apart. */
-	private static String join(JSONObject o, String... keys) {
+	private static String join(JSONObject record, String... keys) {
 		StringBuilder sb = new StringBuilder();
 		for (String key : keys) {
-			String value = o.isNull(key) ? "" : o.optString(key).trim();
+			String value = record.isNull(key) ? "" : record.optString(key).trim();
 			if (value.length() > 0) sb.append(sb.length() > 0 ? "  " : "").append(value);
 		}
 		return sb.toString();

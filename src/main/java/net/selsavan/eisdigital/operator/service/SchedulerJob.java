@@ -107,8 +107,8 @@ public class SchedulerJob {
             JSONArray root = new JSONArray(json);
             List<SyncStatus> statuslist = new ArrayList<SyncStatus>();
             for (int i = 0; i < root.length(); i++) {
-                JSONObject obj = root.getJSONObject(i);
-                statuslist.add(new SyncStatus(obj.getString("id"), Boolean.valueOf(obj.getBoolean("status")), obj.getString("message")));
+                JSONObject statusObj = root.getJSONObject(i);
+                statuslist.add(new SyncStatus(statusObj.getString("id"), Boolean.valueOf(statusObj.getBoolean("status")), statusObj.getString("message")));
             }
             handlePostSyncTask(statuslist);
         } catch (Exception e) {
@@ -265,10 +265,10 @@ public class SchedulerJob {
                     return;
                 }
 
-                JSONArray mediumObj = new JSONArray(json);
+                JSONArray mediumArray = new JSONArray(json);
                 List<String> mediumList = new ArrayList<>();
-                for (int i = 0; i < mediumObj.length(); i++) {
-                    mediumList.add(mediumObj.getString(i));
+                for (int i = 0; i < mediumArray.length(); i++) {
+                    mediumList.add(mediumArray.getString(i));
                 }
                 masterService.saveMediums(mediumList, LoginActivity.INST_ID);
                 Log.i(LOG_TAG, "--STARTUP---Medium Synced-----");
@@ -342,7 +342,6 @@ public class SchedulerJob {
         byte[] jsonData = jsonList.getBytes("UTF-8");
         ObjectMapper objectMapper = new ObjectMapper();
         CollectionType listType = TypeFactory.defaultInstance().constructCollectionType(List.class, Batch.class);
-        List<Batch> batches = objectMapper.readValue(jsonData, listType);
-        return batches;
+        return objectMapper.readValue(jsonData, listType);
     }
 }
