@@ -354,7 +354,7 @@ public class StudentDashboardActivity extends AppCompatActivity
     public void successTaskHandler(String body) {
         try {
             if(HttpUtil.hasError(body)) return;
-            VideoLibLoginDetail loginDetail = (VideoLibLoginDetail) JsonUtil.jsonToObject(body, VideoLibLoginDetail.class);
+            VideoLibLoginDetail loginDetail = JsonUtil.jsonToObject(body, VideoLibLoginDetail.class);
             if(loginDetail.getVidLibUrl() != null) {
                 if(!reconf) getStudentBatchs();
                 // A null studentId fails on unboxing in putInt and lands in the catch below, so
@@ -392,7 +392,7 @@ public class StudentDashboardActivity extends AppCompatActivity
             if(HttpUtil.hasError(body)) return;
             List<Batch> batches = JsonUtil.jsonToList(body, Batch.class);
             batchDao.deleteAll(LoginActivity.INST_ID);
-            // LoginActivity.INST_ID is passed as the studId argument, the same key the delete
+            // LoginActivity.INST_ID is passed as the instId argument, the same key the delete
             // above uses.
             saveBatchToDatabase(batches,LoginActivity.INST_ID);
 
@@ -409,10 +409,10 @@ public class StudentDashboardActivity extends AppCompatActivity
      * Saves row by row; a row that breaks a table constraint, such as a duplicate, is skipped and
      * the rest are still saved.
      */
-    public void saveBatchToDatabase(List<Batch> batches,Integer studId) {
+    public void saveBatchToDatabase(List<Batch> batches,Integer instId) {
         for (Batch batch : batches){
             try {
-                    batchDao.save(batch, studId);
+                    batchDao.save(batch, instId);
             }catch (SQLiteConstraintException e){
             }
         }

@@ -174,8 +174,7 @@ public class StudentProfileSelfViewActivity extends AppCompatActivity {
 	}
 
 	private void loadFullViewDetail() {
-		GetStudentProfileBasicDetailsAsyncTask getDisAsyTask = new GetStudentProfileBasicDetailsAsyncTask();
-		getDisAsyTask.execute();
+		new GetStudentProfileBasicDetailsAsyncTask().execute();
 	}
 
 	private void successHandler() {

@@ -21,13 +21,13 @@ public class BatchDao extends BaseService {
 	}
 
 	/** Throws SQLiteConstraintException when the batch is already stored under the same key. */
-	public void save(Batch batch, Integer studId) {
+	public void save(Batch batch, Integer instId) {
 		ContentValues values = new ContentValues();
 		values.put("batchId", batch.getBatchId());
 		values.put("batchName", batch.getBatchName());
 		values.put("courseId", batch.getCourseId());
 		values.put("status", batch.getStatus());
-		values.put("instituteId", studId);
+		values.put("instituteId", instId);
 		getDB().insertOrThrow("batch", null, values);
 	}
 }

@@ -111,7 +111,7 @@ public class DynamicFieldsForm extends AppCompatActivity {
                     UtilityService.addRecordNotFoundView(context, linLayoutDynamicFieldsForm, response,
                             "Sorry! Having trouble finding records");
                 } else {
-                    List<Morefieldsvalue> morefieldsValueList = (List<Morefieldsvalue>) JsonUtil.jsonToList(response, Morefieldsvalue.class);
+                    List<Morefieldsvalue> morefieldsValueList = JsonUtil.jsonToList(response, Morefieldsvalue.class);
                     if (morefieldsValueList != null && morefieldsValueList.size() > 0) {
                         btnSave.setVisibility(View.VISIBLE);
                         for (Morefieldsvalue morefieldsvalue : morefieldsValueList) {
@@ -159,14 +159,14 @@ public class DynamicFieldsForm extends AppCompatActivity {
                     list.add(value);
                 }
             }
-            ArrayAdapter<String> adapterStateCode = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, list);
+            ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, list);
             Spinner spinner = linLayout.findViewById(R.id.spDynamicField);
-            spinner.setAdapter(adapterStateCode);
+            spinner.setAdapter(optionsAdapter);
             linLayoutDynamicFieldsForm.addView(linLayout);
             if (StringUtility.isNotEmpty(morefieldsvalue.getValue())) {
                 // The saved value is preselected only after the adapter is attached and the row is
                 // added.
-                spinner.setSelection(adapterStateCode.getPosition(morefieldsvalue.getValue()));
+                spinner.setSelection(optionsAdapter.getPosition(morefieldsvalue.getValue()));
             }
         } else {
             LinearLayout linLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_dynamic_field_input_row, null);

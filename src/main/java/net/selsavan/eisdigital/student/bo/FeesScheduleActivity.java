@@ -155,7 +155,7 @@ public class FeesScheduleActivity extends AppCompatActivity {
                     Snackbar.LENGTH_LONG).show();
             finish();
         } else {
-            RestFeesScheduleReportDTO restFeesScheduleReportDTO = (RestFeesScheduleReportDTO)
+            RestFeesScheduleReportDTO restFeesScheduleReportDTO =
                     JsonUtil.jsonToObject(jsonString, RestFeesScheduleReportDTO.class);
 
             // A response body that does not parse into the report also closes the screen.
@@ -296,18 +296,18 @@ public class FeesScheduleActivity extends AppCompatActivity {
                 tvGrossAmount.setText("" + Math.round(cs.getGrossFees()));
                 // The per-course discount is gross minus committed, e.g. 10000 - 8500 = 1500. The
                 // paid amount below is committed minus remaining, e.g. 8500 - 3000 = 5500.
-                Double gC = cs.getGrossFees() - cs.getCommittedFees();
-                tvDiscountAmount.setText("" + Math.round(gC));
+                Double courseDiscount = cs.getGrossFees() - cs.getCommittedFees();
+                tvDiscountAmount.setText("" + Math.round(courseDiscount));
                 tvCommAmount.setText("" + Math.round(cs.getCommittedFees()));
-                Double pC = cs.getCommittedFees() - cs.getRemainingFees();
-                tvPaidAmount.setText("" + Math.round(pC));
+                Double coursePaid = cs.getCommittedFees() - cs.getRemainingFees();
+                tvPaidAmount.setText("" + Math.round(coursePaid));
                 tvUnpaidAmount.setText("" + Math.round(cs.getRemainingFees()));
 
                 // calculate total for each
                 gross = gross + cs.getGrossFees();
-                discount = discount + gC;
+                discount = discount + courseDiscount;
                 commF = commF + cs.getCommittedFees();
-                paid = paid + pC;
+                paid = paid + coursePaid;
                 remaining = remaining + cs.getRemainingFees();
 
                 layoutCourseSubscription.addView(layout);

@@ -131,7 +131,7 @@ public class AssignedTestListActivity extends AppCompatActivity {
                 UtilityService.addRecordNotFoundView(context, linLayoutTests, jsonResult, "Sorry! Having trouble finding assigned test");
             }
             else {
-                List<OTTestAssignDTO> testList = (List<OTTestAssignDTO>) JsonUtil.jsonToList(jsonResult, OTTestAssignDTO.class);
+                List<OTTestAssignDTO> testList = JsonUtil.jsonToList(jsonResult, OTTestAssignDTO.class);
                 if(testList != null && testList.size() > 0)
                     renderAssignedTestList(testList);
                 else
@@ -216,10 +216,10 @@ public class AssignedTestListActivity extends AppCompatActivity {
      * device before resuming, submitting or starting.
      */
     class PausedTestClickListener implements View.OnClickListener {
-        Integer ottestRresultId;
+        Integer ottestResultId;
 
-        public PausedTestClickListener(Integer ottestRresultId){
-            this.ottestRresultId = ottestRresultId;
+        public PausedTestClickListener(Integer ottestResultId){
+            this.ottestResultId = ottestResultId;
         }
 
         @Override
@@ -234,7 +234,7 @@ public class AssignedTestListActivity extends AppCompatActivity {
 
                 // intValue() compares the numbers, because Integer references may not be equal
                 // even when the ids match. The stored result must have a non-null id here.
-                if(ottestresult != null && ottestresult.getOttestResultId().intValue() == ottestRresultId.intValue()) {
+                if(ottestresult != null && ottestresult.getOttestResultId().intValue() == ottestResultId.intValue()) {
                     final AlertDialog alertDialog = new AlertDialog.Builder(context)
                             .setTitle("Confirm")
                             .setMessage("Are you sure to Continue "+ottest.getName()+" Test?")
@@ -273,7 +273,7 @@ public class AssignedTestListActivity extends AppCompatActivity {
                                     // Submitting with only the paused result id makes
                                     // SubmitPrevTest start that paused test once the pending one
                                     // is finished.
-                                    new SubmitPrevTest(null, ottestRresultId).execute();
+                                    new SubmitPrevTest(null, ottestResultId).execute();
                                 }
                             })
                             .setNegativeButton("RESUME", new DialogInterface.OnClickListener() {
@@ -312,7 +312,7 @@ public class AssignedTestListActivity extends AppCompatActivity {
                 }
             }
             else {
-                AppNavigator.stud.startTest(context, null, ottestRresultId);
+                AppNavigator.stud.startTest(context, null, ottestResultId);
             }
         }
     }
@@ -489,7 +489,7 @@ public class AssignedTestListActivity extends AppCompatActivity {
                 // null, the result screen opens. With a dto, the attempt check runs again for that
                 // assigned test. With only a result id, that paused test starts from the server.
                 if(ottestResultId == null && this.dto == null) {
-                    TestResultDtoRest testResultDtoRest = (TestResultDtoRest) JsonUtil
+                    TestResultDtoRest testResultDtoRest = JsonUtil
                             .jsonToObject(jsonResult, TestResultDtoRest.class);
 
                     AppNavigator.stud.openTestResult(context, testResultDtoRest);
