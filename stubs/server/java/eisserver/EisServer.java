@@ -42,7 +42,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 public class EisServer {
-	static final ObjectMapper M = new ObjectMapper();
+	static final ObjectMapper MAPPER = new ObjectMapper();
 	static final List<String> ROLES = Arrays.asList("Admin", "Manager", "Operator", "Faculty", "Employee", "Student");
 	static final String[] OFFICE = {"Admin", "Manager", "Operator"}, STAFF = {"Admin", "Manager", "Operator", "Faculty", "Employee"};
 	static final String LOGO = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mMQTT1AEmIY1TCqYfhqAABEMDoQhp4czQAAAABJRU5ErkJggg==";
@@ -69,9 +69,9 @@ public class EisServer {
 
 	EisServer() throws IOException {
 		try (InputStream in = EisServer.class.getResourceAsStream("/eisserver/seed.json")) {
-			db = (ObjectNode) M.readTree(in);
+			db = (ObjectNode) MAPPER.readTree(in);
 		}
-		for (ObjectNode i : t("institutes")) files.put(id(i) + "/logo.png", Base64.getDecoder().decode(LOGO));
+		for (ObjectNode i : rows("institutes")) files.put(id(i) + "/logo.png", Base64.getDecoder().decode(LOGO));
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -137,7 +137,7 @@ public class EisServer {
 		}
 		boolean text = out instanceof String;
 		send(ex, code, text ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8",
-				(text ? (String) out : M.writeValueAsString(out)).getBytes(StandardCharsets.UTF_8));
+				(text ? (String) out : MAPPER.writeValueAsString(out)).getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -162,37 +162,37 @@ public class EisServer {
 				return modules(s, access(s, num(p, "instituteId")));
 			case "fcm/deleteUserToken": return deleteToken(s, p.get("fcmUserToken"));
 			case "getBranchSwitchContext":
-				return m("empBranches", insts(s).stream().map(i -> get("institutes", i)).map(i -> m("instituteId", id(i), "instCode", s(i, "code"),
-						"instituteName", s(i, "name"), "isMainBranch", !i.has("parentId"), "isCurrent", id(i) == s.inst)).collect(Collectors.toList()));
+				return obj("empBranches", insts(s).stream().map(i -> get("institutes", i)).map(i -> obj("instituteId", id(i), "instCode", textOf(i, "code"),
+						"instituteName", textOf(i, "name"), "isMainBranch", !i.has("parentId"), "isCurrent", id(i) == s.inst)).collect(Collectors.toList()));
 			case "branchSwitchAction":
 				need(s, STAFF);
 				s.who.put("curInst", s.inst = access(s, num(p, "switchToInstId")));
 				return loginDto(s, "true".equalsIgnoreCase(p.get("isPermissionRequired")));
 			case "enquiry/bulkSave": return bulkSave(s, p);
-			case "getCollegeList": return sel("colleges", c -> I(c, "instId") == inst, c -> m("collegeId", id(c), "name", s(c, "name"), "shortName", s(c, "short")));
+			case "getCollegeList": return select("colleges", c -> intOf(c, "instId") == inst, c -> obj("collegeId", id(c), "name", textOf(c, "name"), "shortName", textOf(c, "short")));
 			case "getCourseList":
-				return sel("courses", c -> I(c, "instId") == inst, c -> m("courseId", id(c), "name", s(c, "name"), "fees", D(c, "fees"), "studRegPrefix", s(c, "prefix"),
-						"duration", I(c, "duration"), "durationType", "Month", "status", c.path("status").asText("Active")));
+				return select("courses", c -> intOf(c, "instId") == inst, c -> obj("courseId", id(c), "name", textOf(c, "name"), "fees", doubleOf(c, "fees"), "studRegPrefix", textOf(c, "prefix"),
+						"duration", intOf(c, "duration"), "durationType", "Month", "status", c.path("status").asText("Active")));
 			case "getMediumList": return db.path("mediums").path("" + inst);
-			case "getBatchList": return sel("batches", b -> I(b, "instId") == inst, this::batch);
-			case "getEnqSourceList": return sel("sources", c -> I(c, "instId") == inst, c -> m("enquirySourceId", id(c), "name", s(c, "name")));
-			case "getLeadStatusList": return sel("leadStatus", c -> I(c, "instId") == inst, c -> m("leadStatusId", id(c), "name", s(c, "name"), "instituteId", inst));
+			case "getBatchList": return select("batches", b -> intOf(b, "instId") == inst, this::batch);
+			case "getEnqSourceList": return select("sources", c -> intOf(c, "instId") == inst, c -> obj("enquirySourceId", id(c), "name", textOf(c, "name")));
+			case "getLeadStatusList": return select("leadStatus", c -> intOf(c, "instId") == inst, c -> obj("leadStatusId", id(c), "name", textOf(c, "name"), "instituteId", inst));
 			case "getDataForDashboard":
-				if (s.role.equals("Operator")) return m("enqRegList", enqReg(inst), "expIncList", expectedIncome(inst));
+				if (s.role.equals("Operator")) return obj("enqRegList", enqReg(inst), "expIncList", expectedIncome(inst));
 				need(s, "Admin", "Manager");
 				return insts(s).stream().map(this::branchRow).collect(Collectors.toList());
 			case "videoLibrary":
 				need(s, "Student");
-				return m("vidLibUrl", "http://" + host + "/eisvideouploads/" + s(get("institutes", inst), "code") + "/library", "studentId", id(s.who), "role", s.role);
-			case "getStudentBatchList": need(s, "Student"); return sel("batches", b -> ints(s.who, "batches").contains(id(b)), this::batch);
+				return obj("vidLibUrl", "http://" + host + "/eisvideouploads/" + textOf(get("institutes", inst), "code") + "/library", "studentId", id(s.who), "role", s.role);
+			case "getStudentBatchList": need(s, "Student"); return select("batches", b -> ints(s.who, "batches").contains(id(b)), this::batch);
 			case "studentSelfProfileDetails": need(s, "Student"); return profile(s.who);
 			case "getMyScheduledBatches": return schedules(s, p, true);
 			case "getAllScheduledBatches": need(s, STAFF); return schedules(s, p, false);
 			case "addLectureDetail": need(s, "Admin", "Manager", "Operator", "Faculty"); return lecture(s, p, true);
 			case "getLectureAttList": return lecture(s, p, false);
-			case "getAllTestByRole": need(s, "Student"); return sel("otAssigns", a -> I(a, "studentId") == id(s.who)
-					&& (a.hasNonNull("resultId") || I(a, "used") < I(test(a), "attempts")), a -> m("ottest", m("ottestId", I(a, "testId"), "name", s(test(a), "name")),
-					"ottestResultId", a.get("resultId"), "ottestassign", m("otTestAssignId", id(a)), "configId", I(test(a), "configId")));
+			case "getAllTestByRole": need(s, "Student"); return select("otAssigns", a -> intOf(a, "studentId") == id(s.who)
+					&& (a.hasNonNull("resultId") || intOf(a, "used") < intOf(test(a), "attempts")), a -> obj("ottest", obj("ottestId", intOf(a, "testId"), "name", textOf(test(a), "name")),
+					"ottestResultId", a.get("resultId"), "ottestassign", obj("otTestAssignId", id(a)), "configId", intOf(test(a), "configId")));
 			case "checkAssignTestCount": need(s, "Student"); return checkTest(s, p);
 			case "finishTest": need(s, "Student"); return finishTest(s, p);
 			case "viewScheduleReport": return feeReport(s, p);
@@ -200,8 +200,8 @@ public class EisServer {
 			case "saveDynamicFieldsData": return saveMoreFields(s, p);
 			case "savePayment": need(s, OFFICE); return savePayment(s, p);
 			case "updateUserProfilePicture": need(s, OFFICE); return savePicture(s, p);
-			case "getActiveShifts": need(s, OFFICE); return sel("shifts", x -> I(x, "instId") == inst && x.path("active").asBoolean(true), x -> m("id", id(x), "name", s(x, "name")));
-			case "getCurrentBatches": need(s, OFFICE); return sel("batches", x -> I(x, "instId") == inst && !x.has("status"), x -> m("id", id(x), "name", s(x, "name")));
+			case "getActiveShifts": need(s, OFFICE); return select("shifts", x -> intOf(x, "instId") == inst && x.path("active").asBoolean(true), x -> obj("id", id(x), "name", textOf(x, "name")));
+			case "getCurrentBatches": need(s, OFFICE); return select("batches", x -> intOf(x, "instId") == inst && !x.has("status"), x -> obj("id", id(x), "name", textOf(x, "name")));
 			case "searchUserForProfile": need(s, OFFICE); return searchUsers(s, p);
 			case "studentList":
 			case "enquiryFollowupList":
@@ -209,12 +209,12 @@ public class EisServer {
 				int in = p.containsKey("instituteId") ? access(s, num(p, "instituteId")) : inst;
 				LocalDate[] r = range(p, 0);
 				if (op.equals("studentList"))
-					return sel("students", x -> I(x, "instId") == in && within(r, I(x, "regDay")), x -> m("studentId", id(x), "name", name(x), "regNo", s(x, "regNo"),
-							"contactNo", s(x, "mobile"), "regDate", today.plusDays(I(x, "regDay")).format(DMY), "courseName",
-							x.withArray("subs").findValues("courseId").stream().map(c -> s(get("courses", c.asInt()), "name")).collect(Collectors.joining(", "))));
-				return sel("followups", f -> I(enquiry(f), "instId") == in && within(r, I(f, "day")), f -> m("followupId", id(f), "enquiryId", I(f, "enquiryId"),
-						"name", name(enquiry(f)), "contactNo", s(enquiry(f), "mobile"), "followupDate", today.plusDays(I(f, "day")).format(DMY), "status", s(f, "status"),
-						"remark", s(f, "remark"), "courseName", s(get("courses", I(enquiry(f), "courseId")), "name")));
+					return select("students", x -> intOf(x, "instId") == in && within(r, intOf(x, "regDay")), x -> obj("studentId", id(x), "name", name(x), "regNo", textOf(x, "regNo"),
+							"contactNo", textOf(x, "mobile"), "regDate", today.plusDays(intOf(x, "regDay")).format(DMY), "courseName",
+							x.withArray("subs").findValues("courseId").stream().map(c -> textOf(get("courses", c.asInt()), "name")).collect(Collectors.joining(", "))));
+				return select("followups", f -> intOf(enquiry(f), "instId") == in && within(r, intOf(f, "day")), f -> obj("followupId", id(f), "enquiryId", intOf(f, "enquiryId"),
+						"name", name(enquiry(f)), "contactNo", textOf(enquiry(f), "mobile"), "followupDate", today.plusDays(intOf(f, "day")).format(DMY), "status", textOf(f, "status"),
+						"remark", textOf(f, "remark"), "courseName", textOf(get("courses", intOf(enquiry(f), "courseId")), "name")));
 			default: return null;
 		}
 	}
@@ -224,44 +224,44 @@ public class EisServer {
 	Object login(String role, Map<String, String> p) {
 		String user = p.getOrDefault("userName", "").trim(), pass = p.getOrDefault("password", "");
 		String r = ROLES.stream().filter(x -> x.equalsIgnoreCase(role)).findFirst().orElse(null);
-		if (user.isEmpty() || pass.isEmpty()) return m("errorMsg", "User name and password are required.");
-		if (r == null) return m("errorMsg", "Unknown role " + role + ".");
-		ObjectNode who = r.equals("Student") ? find("students", x -> user.equalsIgnoreCase(s(x, "loginId")))
-				: find("users", x -> user.equalsIgnoreCase(s(x, "userName")) && r.equals(s(x, "role")));
-		if (who == null || !pass.equals(s(who, "password"))) return m("errorMsg", "Invalid user name or password for the role " + r + ".");
-		if ("Block".equals(s(who, "status"))) return m("errorMsg", "Your account is blocked, please contact the institute.");
+		if (user.isEmpty() || pass.isEmpty()) return obj("errorMsg", "User name and password are required.");
+		if (r == null) return obj("errorMsg", "Unknown role " + role + ".");
+		ObjectNode who = r.equals("Student") ? find("students", x -> user.equalsIgnoreCase(textOf(x, "loginId")))
+				: find("users", x -> user.equalsIgnoreCase(textOf(x, "userName")) && r.equals(textOf(x, "role")));
+		if (who == null || !pass.equals(textOf(who, "password"))) return obj("errorMsg", "Invalid user name or password for the role " + r + ".");
+		if ("Block".equals(textOf(who, "status"))) return obj("errorMsg", "Your account is blocked, please contact the institute.");
 		Session s = new Session();
 		s.token = UUID.randomUUID().toString().replace("-", "");
 		s.role = r;
 		s.who = who;
-		s.inst = who.path("curInst").asInt(I(who, "instId"));
+		s.inst = who.path("curInst").asInt(intOf(who, "instId"));
 		sessions.put(s.token, s);
 		return loginDto(s, true);
 	}
 
 	Map<String, Object> loginDto(Session s, boolean menus) {
 		ObjectNode i = get("institutes", s.inst);
-		return m("jwtToken", s.token, "loggedInInstId", s.inst, "loggedInUserId", id(s.who), "loggedInInstCode", s(i, "code"),
-				"instituteName", s(i, "name"), "instituteTag", s(i, "tag"), "logoPath", "/" + s.inst + "/logo.png", "instAppBGColor", s(i, "color"),
-				"currencyCode", s(i, "currency"), "instBranchCount", insts(s).size() - 1, "instModuleApps", menus ? modules(s, s.inst) : null, "errorMsg", null);
+		return obj("jwtToken", s.token, "loggedInInstId", s.inst, "loggedInUserId", id(s.who), "loggedInInstCode", textOf(i, "code"),
+				"instituteName", textOf(i, "name"), "instituteTag", textOf(i, "tag"), "logoPath", "/" + s.inst + "/logo.png", "instAppBGColor", textOf(i, "color"),
+				"currencyCode", textOf(i, "currency"), "instBranchCount", insts(s).size() - 1, "instModuleApps", menus ? modules(s, s.inst) : null, "errorMsg", null);
 	}
 
 	/** The menus the caller's role may use in an institute, as InstModuleApp rows with their PermissionApps. */
 	List<Object> modules(Session s, int inst) {
 		List<Object> out = new ArrayList<>();
-		List<ObjectNode> mods = t("modules");
+		List<ObjectNode> mods = rows("modules");
 		for (int i = 0; i < mods.size(); i++) {
 			if (!strs(mods.get(i), "roles").contains(s.role)) continue;
 			int mid = inst * 100 + i + 1, j = 0;
 			List<Object> apps = new ArrayList<>();
 			for (JsonNode a : mods.get(i).get("apps"))
-				apps.add(m("permissionAppId", mid * 100 + ++j, "instModuleAppId", mid, "instituteId", inst, "name", a.get(1).asText(), "restAction", a.get(0).asText()));
-			out.add(m("instModuleAppId", mid, "instituteId", inst, "name", s(mods.get(i), "name"), "restAction", s(mods.get(i), "name").toLowerCase(), "permissionApps", apps));
+				apps.add(obj("permissionAppId", mid * 100 + ++j, "instModuleAppId", mid, "instituteId", inst, "name", a.get(1).asText(), "restAction", a.get(0).asText()));
+			out.add(obj("instModuleAppId", mid, "instituteId", inst, "name", textOf(mods.get(i), "name"), "restAction", textOf(mods.get(i), "name").toLowerCase(), "permissionApps", apps));
 		}
 		return out;
 	}
 
-	List<Integer> insts(Session s) { return s.role.equals("Student") ? Collections.singletonList(I(s.who, "instId")) : ints(s.who, "branches"); }
+	List<Integer> insts(Session s) { return s.role.equals("Student") ? Collections.singletonList(intOf(s.who, "instId")) : ints(s.who, "branches"); }
 
 	int access(Session s, int inst) {
 		if (!insts(s).contains(inst)) throw new Refuse("You have no access to the institute " + inst + ".");
@@ -282,49 +282,49 @@ public class EisServer {
 	// -- masters, enquiries, dashboards
 
 	Object batch(ObjectNode b) {
-		return m("batchId", id(b), "batchName", s(b, "name"), "courseId", I(b, "courseId"), "status", b.path("status").asText("Active"), "instituteId", I(b, "instId"));
+		return obj("batchId", id(b), "batchName", textOf(b, "name"), "courseId", intOf(b, "courseId"), "status", b.path("status").asText("Active"), "instituteId", intOf(b, "instId"));
 	}
 
-	ObjectNode enquiry(JsonNode followup) { return get("enquiries", I(followup, "enquiryId")); }
+	ObjectNode enquiry(JsonNode followup) { return get("enquiries", intOf(followup, "enquiryId")); }
 
 	List<Object> bulkSave(Session s, Map<String, String> p) {
 		need(s, "Admin", "Manager", "Operator", "Employee");
 		List<Object> out = new ArrayList<>();
 		for (JsonNode e : json(p, "enquiryList")) {
 			String mobile = e.path("mobileNo").asText("").trim(), msg = null;
-			int inst = e.path("instituteId").asInt(s.inst), course = I(e, "courseId");
+			int inst = e.path("instituteId").asInt(s.inst), course = intOf(e, "courseId");
 			if (e.path("firstName").asText("").trim().isEmpty()) msg = "First name is required.";
 			else if (!mobile.matches("\\+?[0-9]{10,13}")) msg = "Mobile number '" + mobile + "' is not valid.";
 			else if (!insts(s).contains(inst)) msg = "No access to the institute " + inst + ".";
-			else if (course != 0 && find("courses", c -> id(c) == course && I(c, "instId") == inst) == null) msg = "Course " + course + " is not offered by the institute.";
+			else if (course != 0 && find("courses", c -> id(c) == course && intOf(c, "instId") == inst) == null) msg = "Course " + course + " is not offered by the institute.";
 			else db.withArray("enquiries").addObject().put("id", ++seq).put("instId", inst).put("first", e.path("firstName").asText())
-						.put("last", e.path("lastName").asText("")).put("mobile", mobile).put("courseId", course).put("sourceId", I(e, "enquirySourceId"))
-						.put("day", e.hasNonNull("enquiryDate") ? off(date(e.get("enquiryDate").asText(), "enquiryDate")) : 0).put("status", "Open");
-			out.add(m("id", e.path("id").asText(), "status", msg == null, "message", msg == null ? "Saved as enquiry " + seq : msg));
+						.put("last", e.path("lastName").asText("")).put("mobile", mobile).put("courseId", course).put("sourceId", intOf(e, "enquirySourceId"))
+						.put("day", e.hasNonNull("enquiryDate") ? dayOffset(date(e.get("enquiryDate").asText(), "enquiryDate")) : 0).put("status", "Open");
+			out.add(obj("id", e.path("id").asText(), "status", msg == null, "message", msg == null ? "Saved as enquiry " + seq : msg));
 		}
 		return out;
 	}
 
 	Object branchRow(int inst) {
 		ObjectNode i = get("institutes", inst);
-		return m("instituteId", inst, "instCode", s(i, "code"), "branchName", i.has("parentId") ? s(i, "name") : "",
-				"todaysEnquiry", count("enquiries", e -> I(e, "instId") == inst && I(e, "day") == 0),
-				"todaysRegistration", count("students", x -> I(x, "instId") == inst && I(x, "regDay") == 0),
-				"followupCount", count("followups", f -> I(f, "day") == 0 && I(enquiry(f), "instId") == inst),
-				"incExpList", days(-6, 0, d -> m("date", today.plusDays(d).getDayOfMonth(), "income", t("students").stream().filter(x -> I(x, "instId") == inst)
-						.flatMap(x -> t(x, "payments").stream()).filter(x -> I(x, "day") == d).mapToDouble(x -> D(x, "amount")).sum(),
-						"expenses", t("expenses").stream().filter(x -> I(x, "instId") == inst && I(x, "day") == d).mapToDouble(x -> D(x, "amount")).sum())),
+		return obj("instituteId", inst, "instCode", textOf(i, "code"), "branchName", i.has("parentId") ? textOf(i, "name") : "",
+				"todaysEnquiry", count("enquiries", e -> intOf(e, "instId") == inst && intOf(e, "day") == 0),
+				"todaysRegistration", count("students", x -> intOf(x, "instId") == inst && intOf(x, "regDay") == 0),
+				"followupCount", count("followups", f -> intOf(f, "day") == 0 && intOf(enquiry(f), "instId") == inst),
+				"incExpList", days(-6, 0, d -> obj("date", today.plusDays(d).getDayOfMonth(), "income", rows("students").stream().filter(x -> intOf(x, "instId") == inst)
+						.flatMap(x -> rows(x, "payments").stream()).filter(x -> intOf(x, "day") == d).mapToDouble(x -> doubleOf(x, "amount")).sum(),
+						"expenses", rows("expenses").stream().filter(x -> intOf(x, "instId") == inst && intOf(x, "day") == d).mapToDouble(x -> doubleOf(x, "amount")).sum())),
 				"expIncList", expectedIncome(inst), "enqRegList", enqReg(inst));
 	}
 
 	List<Object> enqReg(int inst) {
-		return days(-6, 0, d -> m("date", today.plusDays(d).getDayOfMonth(), "enquiry", count("enquiries", e -> I(e, "instId") == inst && I(e, "day") == d),
-				"registration", count("students", x -> I(x, "instId") == inst && I(x, "regDay") == d)));
+		return days(-6, 0, d -> obj("date", today.plusDays(d).getDayOfMonth(), "enquiry", count("enquiries", e -> intOf(e, "instId") == inst && intOf(e, "day") == d),
+				"registration", count("students", x -> intOf(x, "instId") == inst && intOf(x, "regDay") == d)));
 	}
 
 	/** Unpaid instalments falling due on each of the next seven days. */
 	List<Object> expectedIncome(int inst) {
-		return days(0, 6, d -> m("date", today.plusDays(d).getDayOfMonth(), "income", t("students").stream().filter(x -> I(x, "instId") == inst)
+		return days(0, 6, d -> obj("date", today.plusDays(d).getDayOfMonth(), "income", rows("students").stream().filter(x -> intOf(x, "instId") == inst)
 				.flatMap(x -> emis(x).stream()).filter(e -> e[0] == d).mapToDouble(e -> e[1]).sum()));
 	}
 
@@ -344,7 +344,7 @@ public class EisServer {
 		return new LocalDate[] {from, to};
 	}
 
-	boolean within(LocalDate[] r, int day) { return off(r[0]) <= day && day <= off(r[1]); }
+	boolean within(LocalDate[] r, int day) { return dayOffset(r[0]) <= day && day <= dayOffset(r[1]); }
 
 	/** "My" schedules: a faculty's own lectures, a student's batches, other staff every branch; "all": the current institute. */
 	List<Object> schedules(Session s, Map<String, String> p, boolean mine) {
@@ -352,25 +352,25 @@ public class EisServer {
 		boolean faculty = mine && s.role.equals("Faculty");
 		List<Integer> scope = mine && !faculty ? insts(s) : Collections.singletonList(s.inst);
 		List<Object> out = new ArrayList<>();
-		for (int day = off(r[0]); day <= off(r[1]); day++) {
+		for (int day = dayOffset(r[0]); day <= dayOffset(r[1]); day++) {
 			int d = day;
-			List<ObjectNode> bs = t("batches").stream().filter(b -> scope.contains(I(b, "instId")) && ints(b, "days").contains(d)
-					&& (!s.role.equals("Student") || ints(s.who, "batches").contains(id(b)))).sorted(Comparator.comparing(b -> s(b, "in"))).collect(Collectors.toList());
+			List<ObjectNode> bs = rows("batches").stream().filter(b -> scope.contains(intOf(b, "instId")) && ints(b, "days").contains(d)
+					&& (!s.role.equals("Student") || ints(s.who, "batches").contains(id(b)))).sorted(Comparator.comparing(b -> textOf(b, "in"))).collect(Collectors.toList());
 			for (ObjectNode b : bs) {
 				List<Object> lects = new ArrayList<>();
 				for (int i = 0; i < b.get("lectures").size(); i++) {
 					JsonNode l = b.get("lectures").get(i);
 					String st = status(b, d, i);
-					if (!faculty || I(l, "facultyId") == id(s.who))
-						lects.add(m("batchLectureScheduleDailyId", id(b) * 100000 + (d + 500) * 10 + i, "batchlecture", m("lectureName", s(l, "name")),
-								"facultyName", s(get("users", I(l, "facultyId")), "name"), "strStimeFrom", s(l, "from"), "strStimeTo", s(l, "to"),
+					if (!faculty || intOf(l, "facultyId") == id(s.who))
+						lects.add(obj("batchLectureScheduleDailyId", id(b) * 100000 + (d + 500) * 10 + i, "batchlecture", obj("lectureName", textOf(l, "name")),
+								"facultyName", textOf(get("users", intOf(l, "facultyId")), "name"), "strStimeFrom", textOf(l, "from"), "strStimeTo", textOf(l, "to"),
 								"status", st, "attendanceLecturesCount", st.equals("Marked") && d < 0 ? studentsOf(b).size() : 0));
 				}
 				if (faculty && lects.isEmpty()) continue;
-				out.add(m("scheduleDate", today.plusDays(d).format(YMD), "scheduleStatus", ints(b, "cancel").contains(d) ? "Cancel" : d < 0 ? "Marked" : "OnSchedule",
-						"triggerInTime", s(b, "in"), "triggerOutTime", s(b, "out"), "instCode", s(get("institutes", I(b, "instId")), "code"), "scheduleFor", s(b, "name"),
-						"isFuture", d > 0, "instituteId", I(b, "instId"), "batchLectures", lects, "testWithSubjectsDto",
-						sel("exams", x -> I(x, "batchId") == id(b) && I(x, "day") == d, x -> m("testName", s(x, "name"), "timeFrom", s(x, "from"), "timeTo", s(x, "to"),
+				out.add(obj("scheduleDate", today.plusDays(d).format(YMD), "scheduleStatus", ints(b, "cancel").contains(d) ? "Cancel" : d < 0 ? "Marked" : "OnSchedule",
+						"triggerInTime", textOf(b, "in"), "triggerOutTime", textOf(b, "out"), "instCode", textOf(get("institutes", intOf(b, "instId")), "code"), "scheduleFor", textOf(b, "name"),
+						"isFuture", d > 0, "instituteId", intOf(b, "instId"), "batchLectures", lects, "testWithSubjectsDto",
+						select("exams", x -> intOf(x, "batchId") == id(b) && intOf(x, "day") == d, x -> obj("testName", textOf(x, "name"), "timeFrom", textOf(x, "from"), "timeTo", textOf(x, "to"),
 								"subjectName", String.join("@@", strs(x, "subjects"))))));
 			}
 		}
@@ -387,26 +387,26 @@ public class EisServer {
 		int lid = num(p, "batchLectureScheduleDailyId"), day = lid % 100000 / 10 - 500, i = lid % 10;
 		ObjectNode b = get("batches", lid / 100000);
 		if (b == null || !ints(b, "days").contains(day) || i >= b.get("lectures").size()) throw new Refuse("Lecture " + lid + " not found.");
-		if (p.containsKey("instituteId") && num(p, "instituteId") != I(b, "instId")) throw new Refuse("Lecture " + lid + " is not of the institute " + p.get("instituteId") + ".");
-		access(s, I(b, "instId"));
+		if (p.containsKey("instituteId") && num(p, "instituteId") != intOf(b, "instId")) throw new Refuse("Lecture " + lid + " is not of the institute " + p.get("instituteId") + ".");
+		access(s, intOf(b, "instId"));
 		if (s.role.equals("Student") && !ints(s.who, "batches").contains(id(b))) throw new Refuse("Lecture " + lid + " is not of your batch.");
 		String st = status(b, day, i);
 		if (st.equals("Cancel")) throw new Refuse("The lecture is cancelled.");
-		if (!detail) return studentsOf(b).stream().filter(x -> !s.role.equals("Student") || x == s.who).map(x -> m("studentId", id(x), "studentName", name(x),
-				"regNo", s(x, "regNo"), "status", st.equals("OnSchedule") || day == 0 ? "" : (id(x) + day) % 4 == 0 ? "Absent" : "Present")).collect(Collectors.toList());
+		if (!detail) return studentsOf(b).stream().filter(x -> !s.role.equals("Student") || x == s.who).map(x -> obj("studentId", id(x), "studentName", name(x),
+				"regNo", textOf(x, "regNo"), "status", st.equals("OnSchedule") || day == 0 ? "" : (id(x) + day) % 4 == 0 ? "Absent" : "Present")).collect(Collectors.toList());
 		if (day > 0) throw new Refuse("Lecture details can be added on or after the lecture day.");
 		if (day < 0) throw new Refuse("Attendance of this lecture is already added.");
-		return m();
+		return obj();
 	}
 
-	List<ObjectNode> studentsOf(JsonNode b) { return t("students").stream().filter(x -> ints(x, "batches").contains(id(b))).collect(Collectors.toList()); }
+	List<ObjectNode> studentsOf(JsonNode b) { return rows("students").stream().filter(x -> ints(x, "batches").contains(id(b))).collect(Collectors.toList()); }
 
 	// -- online tests
 
-	ObjectNode test(JsonNode assign) { return get("otTests", I(assign, "testId")); }
+	ObjectNode test(JsonNode assign) { return get("otTests", intOf(assign, "testId")); }
 
 	ObjectNode assign(Session s, Predicate<ObjectNode> f, String what) {
-		ObjectNode a = find("otAssigns", x -> I(x, "studentId") == id(s.who) && f.test(x));
+		ObjectNode a = find("otAssigns", x -> intOf(x, "studentId") == id(s.who) && f.test(x));
 		if (a == null) throw new Refuse(what + " is not assigned to you.");
 		return a;
 	}
@@ -414,21 +414,21 @@ public class EisServer {
 	String checkTest(Session s, Map<String, String> p) {
 		int aid = num(p, "otassigntestId"), cfg = num(p, "configId");
 		ObjectNode a = assign(s, x -> id(x) == aid, "The test"), t = test(a);
-		if (I(t, "configId") != cfg) return "The test settings have changed, please refresh the list.";
+		if (intOf(t, "configId") != cfg) return "The test settings have changed, please refresh the list.";
 		if (a.hasNonNull("resultId")) return "This test is paused; continue it from the paused entry.";
-		if (I(a, "used") >= I(t, "attempts")) return "You have used all " + I(t, "attempts") + " attempt(s) of this test.";
-		return I(t, "day") > 0 ? "This test opens on " + today.plusDays(I(t, "day")).format(DMY) + "." : "";
+		if (intOf(a, "used") >= intOf(t, "attempts")) return "You have used all " + intOf(t, "attempts") + " attempt(s) of this test.";
+		return intOf(t, "day") > 0 ? "This test opens on " + today.plusDays(intOf(t, "day")).format(DMY) + "." : "";
 	}
 
 	Object finishTest(Session s, Map<String, String> p) {
 		JsonNode dto = json(p, "finishTestDtoJSON");
-		int rid = dto.path("ottestResultId").asInt(-1), tid = I(dto, "ottestId");
+		int rid = dto.path("ottestResultId").asInt(-1), tid = intOf(dto, "ottestId");
 		ObjectNode a = rid > 0 ? assign(s, x -> x.path("resultId").asInt(-1) == rid, "Test result " + rid)
-				: assign(s, x -> I(x, "testId") == tid && !x.hasNonNull("resultId"), "The test " + tid), t = test(a);
-		if (rid <= 0 && I(a, "used") >= I(t, "attempts")) throw new Refuse("All attempts of this test are used.");
-		if (I(t, "day") > 0) throw new Refuse("The test opens on " + today.plusDays(I(t, "day")).format(DMY) + ".");
-		a.put("used", I(a, "used") + 1).putNull("resultId");
-		return m();
+				: assign(s, x -> intOf(x, "testId") == tid && !x.hasNonNull("resultId"), "The test " + tid), t = test(a);
+		if (rid <= 0 && intOf(a, "used") >= intOf(t, "attempts")) throw new Refuse("All attempts of this test are used.");
+		if (intOf(t, "day") > 0) throw new Refuse("The test opens on " + today.plusDays(intOf(t, "day")).format(DMY) + ".");
+		a.put("used", intOf(a, "used") + 1).putNull("resultId");
+		return obj();
 	}
 
 	// -- students, fees, payments
@@ -442,17 +442,17 @@ public class EisServer {
 		need(s, OFFICE);
 		ObjectNode st;
 		if (p.containsKey("studentId")) { int sid = num(p, "studentId"); st = get("students", sid); }
-		else if (p.containsKey("enquiryId")) { int eid = num(p, "enquiryId"); st = find("students", x -> I(x, "enquiryId") == eid); }
+		else if (p.containsKey("enquiryId")) { int eid = num(p, "enquiryId"); st = find("students", x -> intOf(x, "enquiryId") == eid); }
 		else throw new Refuse("studentId is required.");
-		if (st == null || !insts(s).contains(I(st, "instId"))) throw new Refuse("Student not found.");
+		if (st == null || !insts(s).contains(intOf(st, "instId"))) throw new Refuse("Student not found.");
 		return st;
 	}
 
 	double paid(JsonNode st, JsonNode sub) {
-		return t(st, "payments").stream().filter(x -> I(x, "subId") == id(sub) && x.path("type").asText("Fees").equals("Fees")).mapToDouble(x -> D(x, "amount")).sum();
+		return rows(st, "payments").stream().filter(x -> intOf(x, "subId") == id(sub) && x.path("type").asText("Fees").equals("Fees")).mapToDouble(x -> doubleOf(x, "amount")).sum();
 	}
 
-	double remaining(JsonNode st) { return t(st, "subs").stream().mapToDouble(x -> D(x, "committed") - paid(st, x)).sum(); }
+	double remaining(JsonNode st) { return rows(st, "subs").stream().mapToDouble(x -> doubleOf(x, "committed") - paid(st, x)).sum(); }
 
 	/** The remaining fee split evenly over the student's instalment days: {day, amount} each. */
 	List<double[]> emis(JsonNode st) {
@@ -464,71 +464,71 @@ public class EisServer {
 	}
 
 	Object profile(ObjectNode st) {
-		double committed = t(st, "subs").stream().mapToDouble(x -> D(x, "committed")).sum(), rem = remaining(st);
-		return m("studentId", id(st), "name", name(st), "photoPath", s(st, "photo"), "enquiryStatus", "Register", "contactNo", s(st, "mobile"),
-				"contactNoType", "Mobile", "email", s(st, "email"), "guardianName", s(st, "guardian"), "retationWith", s(st, "relation"),
-				"guardianNo", s(st, "guardianNo"), "gender", s(st, "gender"), "dob", s(st, "dob"), "locAddress", s(st, "local"), "permanentAddress", s(st, "permanent"),
+		double committed = rows(st, "subs").stream().mapToDouble(x -> doubleOf(x, "committed")).sum(), rem = remaining(st);
+		return obj("studentId", id(st), "name", name(st), "photoPath", textOf(st, "photo"), "enquiryStatus", "Register", "contactNo", textOf(st, "mobile"),
+				"contactNoType", "Mobile", "email", textOf(st, "email"), "guardianName", textOf(st, "guardian"), "retationWith", textOf(st, "relation"),
+				"guardianNo", textOf(st, "guardianNo"), "gender", textOf(st, "gender"), "dob", textOf(st, "dob"), "locAddress", textOf(st, "local"), "permanentAddress", textOf(st, "permanent"),
 				"feesStatus", rem <= 0 ? "Full Paid" : rem == committed ? "Unpaid" : "Partially Paid", "committedFeesStatus", "Normal",
-				"userStatus", st.path("status").asText("Active"), "loginId", s(st, "loginId"), "password", s(st, "password"), "committedAmount", committed,
+				"userStatus", st.path("status").asText("Active"), "loginId", textOf(st, "loginId"), "password", textOf(st, "password"), "committedAmount", committed,
 				"paidAmount", committed - rem, "refundAmount", 0.0, "remainingAmount", rem);
 	}
 
 	Object feeReport(Session s, Map<String, String> p) {
 		ObjectNode st = student(s, p);
-		ObjectNode in = get("institutes", I(st, "instId"));
-		if (p.containsKey("instituteId") && num(p, "instituteId") != id(in) || p.containsKey("instCode") && !p.get("instCode").equalsIgnoreCase(s(in, "code")))
+		ObjectNode in = get("institutes", intOf(st, "instId"));
+		if (p.containsKey("instituteId") && num(p, "instituteId") != id(in) || p.containsKey("instCode") && !p.get("instCode").equalsIgnoreCase(textOf(in, "code")))
 			throw new Refuse("The student is not of the institute " + p.getOrDefault("instCode", p.get("instituteId")) + ".");
 		List<Object> rows = new ArrayList<>();
-		for (JsonNode x : t(st, "payments")) {
+		for (JsonNode x : rows(st, "payments")) {
 			String type = x.path("type").asText("Fees");
-			double tax = D(x, "tax");
-			rows.add(m("incomeType", type.equals("Fees") ? "Student" : type, "recieptId", s(x, "receipt"), "installmentDate", millis(I(x, "day")),
-					"installmentAmount", D(x, "amount"), "paymentyStatus", x.path("cleared").asBoolean(true) ? "Paid" : "", "paymentMode", s(x, "mode"),
-					"details", x.path("details").asText(s(get("courses", I(sub(st, I(x, "subId")), "courseId")), "name")),
-					"taxAmount", tax == 0 ? null : Math.round(D(x, "amount") * tax / (100 + tax) * 100) / 100.0, "taxPercentage", tax == 0 ? null : tax));
+			double tax = doubleOf(x, "tax");
+			rows.add(obj("incomeType", type.equals("Fees") ? "Student" : type, "recieptId", textOf(x, "receipt"), "installmentDate", millis(intOf(x, "day")),
+					"installmentAmount", doubleOf(x, "amount"), "paymentyStatus", x.path("cleared").asBoolean(true) ? "Paid" : "", "paymentMode", textOf(x, "mode"),
+					"details", x.path("details").asText(textOf(get("courses", intOf(sub(st, intOf(x, "subId")), "courseId")), "name")),
+					"taxAmount", tax == 0 ? null : Math.round(doubleOf(x, "amount") * tax / (100 + tax) * 100) / 100.0, "taxPercentage", tax == 0 ? null : tax));
 		}
 		List<double[]> emis = emis(st);
 		for (int i = 0; i < emis.size(); i++)
-			rows.add(m("incomeType", "Student", "installmentDate", millis((int) emis.get(i)[0]), "installmentAmount", emis.get(i)[1],
+			rows.add(obj("incomeType", "Student", "installmentDate", millis((int) emis.get(i)[0]), "installmentAmount", emis.get(i)[1],
 					"paymentyStatus", "Unpaid (EMI)", "details", "Instalment " + (i + 1) + " of " + emis.size()));
-		return m("studentDetails", m("firstName", s(st, "first"), "lastName", s(st, "last")),
-				"student", m("studentId", id(st), "regNo", s(st, "regNo"), "regDate", millis(I(st, "regDay")),
-						"committedFee", t(st, "subs").stream().mapToDouble(x -> D(x, "committed")).sum(), "remainingFee", remaining(st)),
-				"stdPhoto", s(st, "photo"), "contact", m("mobileNo", s(st, "mobile"), "ralationWith", s(st, "relation"), "contactPerson", s(st, "guardian"),
-						"contactPersonNo", s(st, "guardianNo")), "batches", ints(st, "batches").stream().map(b -> s(get("batches", b), "name")).collect(Collectors.joining(", ")),
+		return obj("studentDetails", obj("firstName", textOf(st, "first"), "lastName", textOf(st, "last")),
+				"student", obj("studentId", id(st), "regNo", textOf(st, "regNo"), "regDate", millis(intOf(st, "regDay")),
+						"committedFee", rows(st, "subs").stream().mapToDouble(x -> doubleOf(x, "committed")).sum(), "remainingFee", remaining(st)),
+				"stdPhoto", textOf(st, "photo"), "contact", obj("mobileNo", textOf(st, "mobile"), "ralationWith", textOf(st, "relation"), "contactPerson", textOf(st, "guardian"),
+						"contactPersonNo", textOf(st, "guardianNo")), "batches", ints(st, "batches").stream().map(b -> textOf(get("batches", b), "name")).collect(Collectors.joining(", ")),
 				"configcourse_wise_emi", in.path("courseWiseEmi").asBoolean(),
-				"subCourses", t(st, "subs").stream().map(x -> m("courseSubscriptionId", id(x), "course", m("courseId", I(x, "courseId"),
-						"name", s(get("courses", I(x, "courseId")), "name"), "fees", D(get("courses", I(x, "courseId")), "fees")), "grossFees", D(x, "gross"),
-						"committedFees", D(x, "committed"), "remainingFees", D(x, "committed") - paid(st, x))).collect(Collectors.toList()),
-				"discount", t(st, "subs").stream().mapToDouble(x -> D(x, "gross") - D(x, "committed")).sum(), "scheduleCommandList", rows);
+				"subCourses", rows(st, "subs").stream().map(x -> obj("courseSubscriptionId", id(x), "course", obj("courseId", intOf(x, "courseId"),
+						"name", textOf(get("courses", intOf(x, "courseId")), "name"), "fees", doubleOf(get("courses", intOf(x, "courseId")), "fees")), "grossFees", doubleOf(x, "gross"),
+						"committedFees", doubleOf(x, "committed"), "remainingFees", doubleOf(x, "committed") - paid(st, x))).collect(Collectors.toList()),
+				"discount", rows(st, "subs").stream().mapToDouble(x -> doubleOf(x, "gross") - doubleOf(x, "committed")).sum(), "scheduleCommandList", rows);
 	}
 
-	ObjectNode sub(JsonNode st, int subId) { return t(st, "subs").stream().filter(x -> id(x) == subId).findFirst().orElse(null); }
+	ObjectNode sub(JsonNode st, int subId) { return rows(st, "subs").stream().filter(x -> id(x) == subId).findFirst().orElse(null); }
 
 	/** Records a payment; Fees lower the remaining fee of the given subscription, or of the subscriptions in order when none is given. */
 	String savePayment(Session s, Map<String, String> p) {
 		JsonNode c = json(p, "jsonPaymentCommand");
 		ObjectNode st = student(s, Collections.singletonMap("studentId", c.path("studentId").asText("")));
-		double amount = D(c, "paidAmount");
+		double amount = doubleOf(c, "paidAmount");
 		String type = c.path("paymentType").asText("Fees"), mode = c.path("paymentMode").asText("Cash"), ref = c.path("referenceNo").asText("").trim();
-		List<ObjectNode> subs = c.hasNonNull("courseSubscriptionId") ? Collections.singletonList(sub(st, I(c, "courseSubscriptionId"))) : t(st, "subs");
+		List<ObjectNode> subs = c.hasNonNull("courseSubscriptionId") ? Collections.singletonList(sub(st, intOf(c, "courseSubscriptionId"))) : rows(st, "subs");
 		if (subs.contains(null) || subs.isEmpty()) throw new Refuse("Course subscription " + c.get("courseSubscriptionId") + " of the student not found.");
-		double left = subs.stream().mapToDouble(x -> D(x, "committed") - paid(st, x)).sum();
+		double left = subs.stream().mapToDouble(x -> doubleOf(x, "committed") - paid(st, x)).sum();
 		LocalDate d = c.hasNonNull("paymentDate") ? date(c.get("paymentDate").asText(), "paymentDate") : today;
 		if (amount <= 0) throw new Refuse("The paid amount must be more than 0.");
 		if (!type.matches("Fees|Penalty|Additional")) throw new Refuse("Unknown payment type " + type + ".");
 		if (type.equals("Fees") && amount > left + 0.001) throw new Refuse("The paid amount " + amount + " is more than the remaining fee " + left + ".");
 		if (d.isAfter(today)) throw new Refuse("The payment date must not be in the future.");
 		if (!mode.equals("Cash") && ref.isEmpty()) throw new Refuse("The reference (cheque or transaction) number is required for " + mode + ".");
-		if (c.hasNonNull("companyId") && find("companies", x -> id(x) == I(c, "companyId") && I(x, "instId") == I(st, "instId")) == null)
+		if (c.hasNonNull("companyId") && find("companies", x -> id(x) == intOf(c, "companyId") && intOf(x, "instId") == intOf(st, "instId")) == null)
 			throw new Refuse("Company " + c.get("companyId") + " not found.");
-		String receipt = s(get("institutes", I(st, "instId")), "code") + "-" + ++seq, details = (mode + " " + ref + " " + c.path("bankName").asText("")).trim()
+		String receipt = textOf(get("institutes", intOf(st, "instId")), "code") + "-" + ++seq, details = (mode + " " + ref + " " + c.path("bankName").asText("")).trim()
 				+ (c.path("remark").asText("").isEmpty() ? "" : ", " + c.get("remark").asText());
 		double rest = amount;
 		for (ObjectNode sub : subs) {
-			double part = type.equals("Fees") ? Math.min(rest, D(sub, "committed") - paid(st, sub)) : rest;
+			double part = type.equals("Fees") ? Math.min(rest, doubleOf(sub, "committed") - paid(st, sub)) : rest;
 			if (part <= 0) continue;
-			ObjectNode pay = st.withArray("payments").addObject().put("subId", id(sub)).put("day", off(d)).put("amount", part).put("mode", mode)
+			ObjectNode pay = st.withArray("payments").addObject().put("subId", id(sub)).put("day", dayOffset(d)).put("amount", part).put("mode", mode)
 					.put("receipt", receipt).put("type", type).put("cleared", !mode.equals("Cheque"));
 			if (!details.equals(mode)) pay.put("details", details);
 			if ((rest -= part) <= 0.001) break;
@@ -545,22 +545,22 @@ public class EisServer {
 		need(s, OFFICE);
 		if (!p.containsKey("enquiryId")) return null;
 		ObjectNode e = get("enquiries", num(p, "enquiryId"));
-		if (e == null || !insts(s).contains(I(e, "instId"))) throw new Refuse("Enquiry " + p.get("enquiryId") + " not found.");
+		if (e == null || !insts(s).contains(intOf(e, "instId"))) throw new Refuse("Enquiry " + p.get("enquiryId") + " not found.");
 		return new Object[] {e, "enquiry"};
 	}
 
 	List<ObjectNode> fields(JsonNode who, String kind) {
-		return t("moreFields").stream().filter(f -> I(f, "instId") == I(who, "instId") && (s(f, "for").equals("Both") || s(f, "for").equalsIgnoreCase(kind))).collect(Collectors.toList());
+		return rows("moreFields").stream().filter(f -> intOf(f, "instId") == intOf(who, "instId") && (textOf(f, "for").equals("Both") || textOf(f, "for").equalsIgnoreCase(kind))).collect(Collectors.toList());
 	}
 
-	ObjectNode value(JsonNode who, String kind, int field) { return find("moreValues", x -> I(x, "fieldId") == field && I(x, kind + "Id") == id(who)); }
+	ObjectNode value(JsonNode who, String kind, int field) { return find("moreValues", x -> intOf(x, "fieldId") == field && intOf(x, kind + "Id") == id(who)); }
 
 	List<Object> moreFields(Session s, Map<String, String> p) {
 		Object[] o = owner(s, p);
 		if (o == null) return new ArrayList<>();
 		JsonNode who = (JsonNode) o[0];
-		return fields(who, (String) o[1]).stream().map(f -> m("value", s(value(who, (String) o[1], id(f)), "value"), "morefields", m("moreFieldsId", id(f),
-				"fieldType", s(f, "type"), "fieldName", s(f, "name"), "fieldValue", s(f, "options"), "isRequired", f.path("required").asBoolean()))).collect(Collectors.toList());
+		return fields(who, (String) o[1]).stream().map(f -> obj("value", textOf(value(who, (String) o[1], id(f)), "value"), "morefields", obj("moreFieldsId", id(f),
+				"fieldType", textOf(f, "type"), "fieldName", textOf(f, "name"), "fieldValue", textOf(f, "options"), "isRequired", f.path("required").asBoolean()))).collect(Collectors.toList());
 	}
 
 	String saveMoreFields(Session s, Map<String, String> p) {
@@ -570,16 +570,16 @@ public class EisServer {
 		String kind = (String) o[1];
 		Map<Integer, String> given = new HashMap<>();
 		for (JsonNode v : json(p, "moreFieldsValuesJSON")) {
-			if (v.hasNonNull(kind) && I(v.get(kind), kind + "Id") != id(who)) throw new Refuse("A value belongs to another " + kind + ".");
-			given.put(I(v.path("morefields"), "moreFieldsId"), v.path("value").asText("").trim());
+			if (v.hasNonNull(kind) && intOf(v.get(kind), kind + "Id") != id(who)) throw new Refuse("A value belongs to another " + kind + ".");
+			given.put(intOf(v.path("morefields"), "moreFieldsId"), v.path("value").asText("").trim());
 		}
 		List<ObjectNode> fields = fields(who, kind);
 		for (int f : given.keySet()) if (fields.stream().noneMatch(x -> id(x) == f)) throw new Refuse("Unknown field " + f + ".");
 		for (ObjectNode f : fields) {
-			String v = given.get(id(f)), n = s(f, "name"), type = s(f, "type");
+			String v = given.get(id(f)), n = textOf(f, "name"), type = textOf(f, "type");
 			if (v == null || v.isEmpty()) {
 				if (f.path("required").asBoolean() && (v != null || value(who, kind, id(f)) == null)) throw new Refuse(n + " is required.");
-			} else if (type.equals("Dropdown") && !Arrays.asList(s(f, "options").split("##")).contains(v)) throw new Refuse(n + ": '" + v + "' is not one of the options.");
+			} else if (type.equals("Dropdown") && !Arrays.asList(textOf(f, "options").split("##")).contains(v)) throw new Refuse(n + ": '" + v + "' is not one of the options.");
 			else if (type.equals("Number") && !v.matches("[0-9]+(\\.[0-9]+)?") || type.equals("Amount") && !v.matches("[0-9]+")) throw new Refuse(n + " must be a number.");
 			else if (type.equals("Mobile") && !v.matches("\\+?[0-9]{10,13}")) throw new Refuse(n + " must be a mobile number.");
 			else if (type.equals("Email") && !v.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Refuse(n + " must be an e-mail address.");
@@ -589,7 +589,7 @@ public class EisServer {
 		for (Map.Entry<Integer, String> e : given.entrySet()) {
 			ObjectNode v = value(who, kind, e.getKey());
 			if (v == null) v = db.withArray("moreValues").addObject().put("fieldId", e.getKey()).put(kind + "Id", id(who));
-			changed += e.getValue().equals(s(v, "value")) ? 0 : 1;
+			changed += e.getValue().equals(textOf(v, "value")) ? 0 : 1;
 			v.put("value", e.getValue());
 		}
 		return "Extra fields saved (" + changed + " changed).";
@@ -603,10 +603,10 @@ public class EisServer {
 		boolean stud = role.equalsIgnoreCase("Student");
 		if (!stud && !role.equalsIgnoreCase("Employee")) throw new Refuse("role must be Student or Employee.");
 		ObjectNode g = get(stud ? "batches" : "shifts", group);
-		if (g == null || I(g, "instId") != s.inst) throw new Refuse((stud ? "Batch " : "Shift ") + group + " not found.");
-		return sel(stud ? "students" : "users", u -> (stud ? ints(u, "batches").contains(group) : I(u, "shiftId") == group && ints(u, "branches").contains(s.inst))
-				&& (name(u).toLowerCase().contains(text) || s(u, "mobile").contains(text)), u -> m("userId", id(u), "role", stud ? "Student" : s(u, "role"),
-				"name", name(u), "mobile", s(u, "mobile"), "profPic", u.has("photo") ? "/" + s(u, "photo") : null));
+		if (g == null || intOf(g, "instId") != s.inst) throw new Refuse((stud ? "Batch " : "Shift ") + group + " not found.");
+		return select(stud ? "students" : "users", u -> (stud ? ints(u, "batches").contains(group) : intOf(u, "shiftId") == group && ints(u, "branches").contains(s.inst))
+				&& (name(u).toLowerCase().contains(text) || textOf(u, "mobile").contains(text)), u -> obj("userId", id(u), "role", stud ? "Student" : textOf(u, "role"),
+				"name", name(u), "mobile", textOf(u, "mobile"), "profPic", u.has("photo") ? "/" + textOf(u, "photo") : null));
 	}
 
 	String savePicture(Session s, Map<String, String> p) {
@@ -614,8 +614,8 @@ public class EisServer {
 		String role = p.getOrDefault("role", "");
 		boolean stud = role.equalsIgnoreCase("Student");
 		ObjectNode u = get(stud ? "students" : "users", uid);
-		if (u == null || !stud && !s(u, "role").equalsIgnoreCase(role) && !role.equals("Employee")
-				|| (stud ? Collections.singletonList(I(u, "instId")) : ints(u, "branches")).stream().noneMatch(insts(s)::contains)) throw new Refuse(role + " " + uid + " not found.");
+		if (u == null || !stud && !textOf(u, "role").equalsIgnoreCase(role) && !role.equals("Employee")
+				|| (stud ? Collections.singletonList(intOf(u, "instId")) : ints(u, "branches")).stream().noneMatch(insts(s)::contains)) throw new Refuse(role + " " + uid + " not found.");
 		byte[] img;
 		try {
 			img = Base64.getMimeDecoder().decode(p.getOrDefault("imageData", ""));
@@ -624,8 +624,8 @@ public class EisServer {
 		}
 		String head = new String(img, 0, Math.min(4, img.length), StandardCharsets.ISO_8859_1);
 		if (!head.matches("(?s)(\u0089PNG|\u00ff\u00d8).*")) throw new Refuse("imageData is not a picture.");
-		String path = I(u, "instId") + "/profile/" + (stud ? "student-" : "user-") + uid + "-" + ++seq + (head.startsWith("\u0089") ? ".png" : ".jpg");
-		files.remove(s(u, "photo"));
+		String path = intOf(u, "instId") + "/profile/" + (stud ? "student-" : "user-") + uid + "-" + ++seq + (head.startsWith("\u0089") ? ".png" : ".jpg");
+		files.remove(textOf(u, "photo"));
 		files.put(path, img);
 		u.put("photo", path);
 		return "Profile picture of " + name(u) + " updated.";
@@ -633,31 +633,31 @@ public class EisServer {
 
 	// -- helpers
 
-	List<ObjectNode> t(JsonNode n, String k) {
+	List<ObjectNode> rows(JsonNode n, String k) {
 		List<ObjectNode> l = new ArrayList<>();
 		n.path(k).forEach(x -> l.add((ObjectNode) x));
 		return l;
 	}
 
-	List<ObjectNode> t(String table) { return t(db, table); }
+	List<ObjectNode> rows(String table) { return rows(db, table); }
 
-	List<Object> sel(String table, Predicate<ObjectNode> f, Function<ObjectNode, Object> g) { return t(table).stream().filter(f).map(g).collect(Collectors.toList()); }
+	List<Object> select(String table, Predicate<ObjectNode> f, Function<ObjectNode, Object> g) { return rows(table).stream().filter(f).map(g).collect(Collectors.toList()); }
 
-	ObjectNode find(String table, Predicate<ObjectNode> f) { return t(table).stream().filter(f).findFirst().orElse(null); }
+	ObjectNode find(String table, Predicate<ObjectNode> f) { return rows(table).stream().filter(f).findFirst().orElse(null); }
 
 	ObjectNode get(String table, int id) { return find(table, n -> id(n) == id); }
 
-	int count(String table, Predicate<ObjectNode> f) { return (int) t(table).stream().filter(f).count(); }
+	int count(String table, Predicate<ObjectNode> f) { return (int) rows(table).stream().filter(f).count(); }
 
 	static int id(JsonNode n) { return n.path("id").asInt(); }
 
-	static int I(JsonNode n, String k) { return n.path(k).asInt(); }
+	static int intOf(JsonNode n, String k) { return n.path(k).asInt(); }
 
-	static double D(JsonNode n, String k) { return n.path(k).asDouble(); }
+	static double doubleOf(JsonNode n, String k) { return n.path(k).asDouble(); }
 
-	static String s(JsonNode n, String k) { return n == null || !n.hasNonNull(k) ? null : n.get(k).asText(); }
+	static String textOf(JsonNode n, String k) { return n == null || !n.hasNonNull(k) ? null : n.get(k).asText(); }
 
-	static String name(JsonNode x) { return x.has("name") ? s(x, "name") : s(x, "first") + " " + s(x, "last"); }
+	static String name(JsonNode x) { return x.has("name") ? textOf(x, "name") : textOf(x, "first") + " " + textOf(x, "last"); }
 
 	static List<Integer> ints(JsonNode n, String k) {
 		List<Integer> l = new ArrayList<>();
@@ -671,7 +671,7 @@ public class EisServer {
 		return l;
 	}
 
-	static Map<String, Object> m(Object... kv) {
+	static Map<String, Object> obj(Object... kv) {
 		Map<String, Object> r = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
 		return r;
@@ -693,14 +693,14 @@ public class EisServer {
 
 	static JsonNode json(Map<String, String> p, String k) {
 		try {
-			JsonNode n = M.readTree(p.getOrDefault(k, ""));
+			JsonNode n = MAPPER.readTree(p.getOrDefault(k, ""));
 			if (n != null && n.isContainerNode()) return n;
 		} catch (IOException ignored) {
 		}
 		throw new Refuse(k + " is missing or not valid JSON.");
 	}
 
-	int off(LocalDate d) { return (int) (d.toEpochDay() - today.toEpochDay()); }
+	int dayOffset(LocalDate d) { return (int) (d.toEpochDay() - today.toEpochDay()); }
 
 	long millis(int day) { return today.plusDays(day).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(); }
 
