@@ -222,7 +222,7 @@ public class StudentBatchSchedule extends AppCompatActivity {
                 if(batchStatus!=null){
                     // The initial batch icon is only set when SDK_INT > 21 (API 22 and up). The
                     // isMarked/isOnSchedule overrides further down apply on every version.
-                    if(sdk >21){
+                    if(sdk > Build.VERSION_CODES.LOLLIPOP){
                         if ( batchScheduledDto.getScheduleStatus()!=null && batchScheduledDto.getScheduleStatus()
                                 .equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
                             imgBatchStatus.setBackgroundDrawable(getResources()

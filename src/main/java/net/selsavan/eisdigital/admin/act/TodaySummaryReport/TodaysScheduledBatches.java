@@ -379,7 +379,7 @@ public class TodaysScheduledBatches extends AppCompatActivity {
                 if (batchScheduleDto.getScheduleStatus() != null) {
                     // Batch status icons are only set on SDK levels above 21. On other levels the
                     // layout's default background stays.
-                    if (sdk > 21) {
+                    if (sdk > Build.VERSION_CODES.LOLLIPOP) {
                         if (batchScheduleDto.getScheduleStatus() != null && batchScheduleDto.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.OnSchedule.getName())) {
                             imgBatchStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_clock_green));
                         } else if (batchScheduleDto.getScheduleStatus().equalsIgnoreCase(ScheduleCalenderStatus.Marked.getName())) {
