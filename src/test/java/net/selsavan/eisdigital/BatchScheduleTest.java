@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: batch schedules ("my", "all", student) with their menu ranges, rows and lecture actions. */
+/** Batch schedules ("my", "all", student) with their menu ranges, rows and lecture actions. */
 public class BatchScheduleTest extends AppTestSupport {
 	static final String WEEK = "0 JEE Morning, 0 NEET Evening, 1 JEE Morning, 1 NEET Evening, 2 JEE Morning, 2 NEET Evening, 3 JEE Morning, "
 			+ "3 NEET Evening, 4 JEE Morning, 5 JEE Morning, 5 NEET Evening, 6 JEE Morning";

@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-10: the five dashboards, the drawer menu (MenuManager) and reloading permissions. */
+/** The five dashboards, the drawer menu (MenuManager) and reloading permissions. */
 public class DashboardsDrawerTest extends AppTestSupport {
 	static final String OPERATOR_MENUS = "[Enquiry, Student, Schedule, Leave, Inbox, Setting]";
 	static final String SETTING_ITEMS = "[My Profile, Master Sync, Change Password, Share, About, Logout]";

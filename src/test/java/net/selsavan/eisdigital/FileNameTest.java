@@ -12,7 +12,7 @@ import net.selsavan.eisdigital.util.FileUtility;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11: file names keep letters (the "s" too), digits and "."; white space and symbols become "_". */
+/** File names keep letters (the "s" too), digits and "."; white space and symbols become "_". */
 public class FileNameTest extends AppTestSupport {
 
 	@Test

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-13: the master sync screen, its settings tab, and auto sync (timer and start-up fill). */
+/** The master sync screen, its settings tab, and auto sync (timer and start-up fill). */
 public class MasterSyncTest extends AppTestSupport {
 
 	@After
@@ -106,7 +106,7 @@ public class MasterSyncTest extends AppTestSupport {
 		return days.getJSONObject(days.length() - 1).getInt("enquiry");
 	}
 
-	/** Job 11: each sync button fetches its list from the server and stores it, with its own toast. */
+	/** Each sync button fetches its list from the server and stores it, with its own toast. */
 	@Test
 	public void masterSyncStoresEachList() throws Exception {
 		MasterSyncOptionsActivity screen = openFromDrawer();
@@ -129,7 +129,7 @@ public class MasterSyncTest extends AppTestSupport {
 		assertEquals(Arrays.asList(4L, 2L, 3L), Arrays.asList(rows("course"), rows("college"), rows("medium")));
 	}
 
-	/** Job 11 rule: while enquiries wait, the first five syncs are refused with the dialog and keep the stored data; lead status still syncs. */
+	/** While enquiries wait, the first five syncs are refused with the dialog and keep the stored data; lead status still syncs. */
 	@Test
 	public void masterSyncRefusedWhileEnquiriesWait() throws Exception {
 		MasterSyncOptionsActivity screen = openFromDrawer();
@@ -150,7 +150,7 @@ public class MasterSyncTest extends AppTestSupport {
 				rows("enquirySource"), DatabaseUtils.queryNumEntries(db(), "enquiry")));
 	}
 
-	/** Job 12: the settings tab lists the stored properties and saving updates the chosen one and the loaded config. */
+	/** The settings tab lists the stored properties and saving updates the chosen one and the loaded config. */
 	@Test
 	public void settingsTabUpdatesProperty() throws Exception {
 		MasterSyncOptionsActivity screen = openFromDrawer();
@@ -171,7 +171,7 @@ public class MasterSyncTest extends AppTestSupport {
 	}
 
 	/**
-	 * Job 12 rules: autoSyncStatus takes only "true" (timer started) or "false" (timer stopped);
+	 * The autoSyncStatus property takes only "true" (timer started) or "false" (timer stopped);
 	 * an empty value is refused; a property without a stored row is inserted.
 	 */
 	@Test
@@ -206,7 +206,7 @@ public class MasterSyncTest extends AppTestSupport {
 	}
 
 	/**
-	 * Job 13 and its rule: with autoSyncStatus true the timer's job sends the stored enquiries to
+	 * With autoSyncStatus true the timer's job sends the stored enquiries to
 	 * enquiry/bulkSave and deletes only the ones the server accepted (one lacks a mobile number);
 	 * after true is saved once more and then false, no timer sends an enquiry.
 	 */
@@ -238,7 +238,7 @@ public class MasterSyncTest extends AppTestSupport {
 		assertEquals(before + 2, serverEnquiriesToday());
 	}
 
-	/** Job 13 at start: after login with autoSyncStatus true, each empty master table is filled and a filled one is left alone. */
+	/** At start: after login with autoSyncStatus true, each empty master table is filled and a filled one is left alone. */
 	@Test
 	public void startupFillsOnlyEmptyMasterTables() throws Exception {
 		new SettingsService(RuntimeEnvironment.getApplication()).update(new SettingsCommand("autoSyncStatus", "true"));

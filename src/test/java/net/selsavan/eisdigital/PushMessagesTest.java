@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 27-29: push messages are stored, notified by action, listed by the inbox screens. */
+/** Push messages are stored, notified by action, listed by the inbox screens. */
 public class PushMessagesTest extends AppTestSupport {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -86,7 +86,7 @@ public class PushMessagesTest extends AppTestSupport {
 		waitFor(login::isFinishing);
 	}
 
-	/** Job 27: a message is stored (line breaks mended) and notified; the tap opens the inbox. */
+	/** A message is stored (line breaks kept) and notified; the tap opens the inbox. */
 	@Test
 	public void messageIsStoredAndNotifiedForTheInbox() throws Exception {
 		loginAs("Student", "student");
@@ -96,7 +96,7 @@ public class PushMessagesTest extends AppTestSupport {
 		assertEquals(InboxActivity.class.getName(), tap(n).getComponent().getClassName());
 	}
 
-	/** Job 28: each screen lists its own stored messages, newest first; attendance takes the extra and the broadcast. */
+	/** Each screen lists its own stored messages, newest first; attendance takes the extra and the broadcast. */
 	@Test
 	public void inboxScreensListTheirMessagesNewestFirst() throws Exception {
 		Intent beforeLogin = tap(deliver("ACT_ATTN_BO_NOTIF", "Before login", 500));
@@ -115,7 +115,7 @@ public class PushMessagesTest extends AppTestSupport {
 		assertEquals(Arrays.asList("Sports day"), shownTitles(start(NewsEventActivity.class, news)));
 	}
 
-	/** Job 29: showNotification posts its notification, which opens the given intent. */
+	/** EISDigNotificationManager.showNotification posts its notification, which opens the given intent. */
 	@Test
 	public void showNotificationPostsIt() {
 		Intent intent = new Intent(app, InboxActivity.class);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19-21: the extra fields form and the two payment wizards, started as the host starts them. */
+/** The extra fields form and the two payment wizards, started as the host starts them. */
 public class StaffFormsPaymentsTest extends AppTestSupport {
 
 	@Before
@@ -74,7 +74,7 @@ public class StaffFormsPaymentsTest extends AppTestSupport {
 		idle();
 	}
 
-	// ---- job 19
+	// ---- extra fields form
 
 	static DynamicFieldsForm form(Intent intent) throws Exception {
 		DynamicFieldsForm form = start(DynamicFieldsForm.class, intent.setClass(RuntimeEnvironment.getApplication(), DynamicFieldsForm.class));
@@ -113,7 +113,7 @@ public class StaffFormsPaymentsTest extends AppTestSupport {
 		assertEquals("87.5", input(form, "Previous Percentage").getText().toString());
 		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, input(form, "Previous Percentage").getInputType());
 		assertEquals(InputType.TYPE_CLASS_PHONE, input(form, "Alternate Mobile").getInputType());
-		// the mended slip: an e-mail field has the text class, so it gets a text keyboard
+		// an e-mail field has the text class, so it gets a text keyboard
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, input(form, "Parent Email").getInputType());
 		assertEquals(InputType.TYPE_NULL, input(form, "Admission Test Date").getInputType());
 		Calendar day = Calendar.getInstance();
@@ -163,7 +163,7 @@ public class StaffFormsPaymentsTest extends AppTestSupport {
 		assertTrue(save(form).startsWith("Success"));
 	}
 
-	// ---- jobs 20, 21
+	// ---- payment wizards
 
 	static JSONObject feeReport() throws Exception {
 		return new JSONObject(HttpUtil.send(HttpUtil.EISC_URL + "/rest/operator/viewScheduleReport", "post",

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22-26: searching users and updating a picture, branch switch, the student list and follow-ups from the drawer. */
+/** Searching users and updating a picture, branch switch, the student list and follow-ups from the drawer. */
 public class StaffPicturesBranchesTest extends AppTestSupport {
 
 	/** Taps a drawer menu item and returns the screen it opened. */

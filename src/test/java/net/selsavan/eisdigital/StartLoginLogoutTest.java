@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: app start, login by role, logout from the drawer and from the student drawer. */
+/** App start, login by role, logout from the drawer and from the student drawer. */
 public class StartLoginLogoutTest extends AppTestSupport {
 
-	/** Job 1: a new process loads the settings and the saved session, and the launcher opens the dashboard. */
+	/** A new process loads the settings and the saved session, and the launcher opens the dashboard. */
 	@Test
 	public void appStartLoadsSettingsAndSavedSession() throws Exception {
 		LoginActivity login = login("Faculty", "faculty", "faculty123");
@@ -69,7 +69,7 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		assertFalse(start(FacultyDashboard.class, shadowOf(launcher).getNextStartedActivity()).isFinishing());
 	}
 
-	/** Job 2: a user of each role reaches that role's dashboard. */
+	/** A user of each role reaches that role's dashboard. */
 	@Test
 	public void eachRoleReachesItsDashboard() throws Exception {
 		Object[][] users = { { "Admin", "admin", ManagerDashboardActivity.class }, { "Manager", "manager", ManagerDashboardActivity.class },
@@ -86,7 +86,7 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		}
 	}
 
-	/** Job 2: empty fields are refused before any request; a wrong password shows the server's message and stays. */
+	/** Empty fields are refused before any request; a wrong password shows the server's message and stays. */
 	@Test
 	public void loginRefusals() throws Exception {
 		login("Operator", "", "operator123");
@@ -103,7 +103,7 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		assertFalse(LoginService.isSessionLoaded());
 	}
 
-	/** Job 3: the drawer's logout, with no stored token and with one; a token the server refuses keeps the user logged in. */
+	/** The drawer's logout, with no stored token and with one; a token the server refuses keeps the user logged in. */
 	@Test
 	public void logoutFromDrawer() throws Exception {
 		final OperatorDashboardActivity noToken = loginTo(OperatorDashboardActivity.class, "Operator", "operator", "operator123");
@@ -134,7 +134,7 @@ public class StartLoginLogoutTest extends AppTestSupport {
 		assertEquals("[seed-token-student]", serverTokens().toString());
 	}
 
-	/** Job 3: the student drawer's logout, with no stored token and with one. */
+	/** The student drawer's logout, with no stored token and with one. */
 	@Test
 	public void logoutFromStudentDrawer() throws Exception {
 		final StudentDashboardActivity noToken = loginTo(StudentDashboardActivity.class, "Student", "student", "student123");

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16-18: the student's own profile, assigned online tests and fees schedule. */
+/** The student's own profile, assigned online tests and fees schedule. */
 public class StudentScreensTest extends AppTestSupport {
 	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mMQTT1AEmIY1TCqYfhqAABEMDoQhp4czQAAAABJRU5ErkJggg==";
 
@@ -48,7 +48,7 @@ public class StudentScreensTest extends AppTestSupport {
 		return root.findViewById(id).getVisibility();
 	}
 
-	// ---- job 16
+	// ---- own profile
 
 	/** The profile tile shows the student's details, the photo the office uploaded, fee and account status. */
 	@Test
@@ -81,7 +81,7 @@ public class StudentScreensTest extends AppTestSupport {
 		assertEquals(View.GONE, shown(v, R.id.profileViewProgressBar));
 	}
 
-	// ---- job 17
+	// ---- assigned online tests
 
 	static AssignedTestListActivity testList() throws Exception {
 		StudentDashboardActivity dash = dashboard("student");
@@ -177,7 +177,7 @@ public class StudentScreensTest extends AppTestSupport {
 		assertEquals("Biology Revision", new TestStartService(a).getOttest().getName());
 	}
 
-	// ---- job 18
+	// ---- fees schedule
 
 	static FeesScheduleActivity feesSchedule(String user) throws Exception {
 		StudentDashboardActivity dash = dashboard(user);
