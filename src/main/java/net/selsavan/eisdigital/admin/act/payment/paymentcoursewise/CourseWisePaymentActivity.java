@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.selsavan.mobile.domain.StudentProfileBasicDetails;
@@ -33,8 +31,6 @@ import net.selsavan.eisdigital.util.JsonUtil;
  */
 public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 
-	RelativeLayout layoutContent;
-	LinearLayout layoutError;
 	ProgressDialog progressDialog;
 	List<Class> stepperFragmentList = new ArrayList<>();
 	Context context;
@@ -52,10 +48,6 @@ public class CourseWisePaymentActivity extends CourseWiseProgressMobileStepper {
 
 	@Override
 	public List<Class> init() {
-        // The base onCreate assigns these views before it calls init(), so they are already
-        // set here.
-        layoutContent = super.layoutContent;
-        layoutError = super.layoutError;
 		context = this;
 		customDialogWithMsg = new CustomDialogWithMsg(context, true);
 		Bundle bundle = getIntent().getExtras();
