@@ -53,7 +53,7 @@ public class DateUtility {
 
 	/** Reads a date the server sends, in the database form "yyyy-MM-dd" (scheduleDate). */
 	public static Date stringToDate(String text) throws ParseException {
-		return parse(text, DATABASE_FORMAT);
+		return stringToDateyyyyMMdd(text);
 	}
 
 	/** Strict parse: the pattern must read the whole text as a real calendar date. */
